@@ -7,17 +7,17 @@ package com.xiao.hardware.b10x.bean.eventbus;
 
 import android.text.TextUtils;
 
-public class InfoTypeEvent {
+public class InfoEvent {
     public static final int INFO_CODE_GET_SUCCESS = 1;
     public static final int INFO_CODE_GET_FAILED = 2;
-    public String device_type = "";
+    public String dev_type = "";
     public int code = INFO_CODE_GET_FAILED;
 
-    public InfoTypeEvent() {
+    public InfoEvent() {
     }
 
-    public InfoTypeEvent(String type) {
-        device_type = type;
+    public InfoEvent(String type) {
+        dev_type = type;
         if (TextUtils.isEmpty(type)) {
             code = INFO_CODE_GET_FAILED;
         } else {
