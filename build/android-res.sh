@@ -27,10 +27,15 @@ for aar in "$T"/aars/*.aar; do
     fi
 done
 
+# This aapt wants type 1 to be attr, while R.java has anim there: aapt gets a copy of the res whose
+# public.xml puts anim at type 2, and swap-types.py exchanges types 1 and 2 afterwards.
+rm -rf "$T/res-app" && cp -r src/main/res "$T/res-app"
+sed -i -E 's#(type="anim" name="[^"]+" id="0x7f)01#\102#' "$T/res-app/values/public.xml"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S "$T/res-app" "${res_args[@]}" \
     -I "$FRAMEWORK" --extra-packages "$extra" -J "$T/gen" -F "$T/res.ap_"
+python3 build/swap-types.py "$T/res.ap_" "$T/gen" 1 2
 # The app's own R.java is part of the sources, pinned by res/values/public.xml.
 rm -f "$T/gen/com/xiao/hardware/b10x/R.java"
 

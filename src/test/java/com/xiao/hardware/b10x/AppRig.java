@@ -1,0 +1,200 @@
+/*
+ * Test helper: runs HomeActivity under Robolectric as the app runs on a phone, against the camera
+ * stand-in, and reads what DialogX shows.
+ * - onWifi(): the phone as on Wi-Fi (XHelper.isConnectWLAN reads the WIFI NetworkInfo) and the
+ *   discovery host (ShareHelper) at 127.0.0.1. Call before the activity starts.
+ * - bindServices(): Robolectric's bindService hands a null binder to onServiceConnected unless told
+ *   otherwise; this builds the real services (Robolectric.buildService(...).create()) and registers
+ *   each one's binder for its Intent, so HomeActivity's bindService gets them. Destroy the returned
+ *   controllers at the end (that closes the socket and the Wi-Fi callback).
+ * - waitFor(): runs the main looper in step with real time (the services post from their threads).
+ * - DialogX shows its dialogs (MessageDialog, BottomDialog, TipDialog/WaitDialog) as views in the
+ *   activity's decor view: shows()/click() find them there by their text.
+ */
+package com.xiao.hardware.b10x;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.kongzue.dialogx.dialogs.WaitDialog;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+import com.xiao.hardware.b10x.helper.ShareHelper;
+import com.xiao.hardware.b10x.helper.XHelper;
+import com.xiao.hardware.b10x.service.SearchDeviceService;
+import com.xiao.hardware.b10x.service.SocketService;
+import com.xiao.hardware.b10x.ui.activity.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.CameraStandIn;
+
+public class AppRig {
+    public final CameraStandIn camera = new CameraStandIn();
+    public HomeActivity activity;
+    public SearchDeviceService search;
+    public SocketService socket;
+    private ActivityController<HomeActivity> controller;
+    private List<ServiceController<? extends Service>> services;
+
+    public static void onWifi() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShareHelper.setSearchHost(CameraStandIn.HOST);
+    }
+
+    public static List<ServiceController<? extends Service>> bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ServiceController<? extends Service>> controllers = new ArrayList<>();
+        for (Class<? extends Service> type : List.of(SearchDeviceService.class, SocketService.class)) {
+            Intent intent = new Intent(app, type);
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    controller.get().onBind(intent));
+            controllers.add(controller);
+        }
+        return controllers;
+    }
+
+    /**
+     * Starts the app on Wi-Fi, with the camera stand-in running or not.
+     */
+    public HomeActivity launch(boolean cameraOn) throws Exception {
+        if (cameraOn) {
+            camera.start();
+        }
+        onWifi();
+        services = bindServices();
+        search = (SearchDeviceService) services.get(0).get();
+        socket = (SocketService) services.get(1).get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
+        return activity;
+    }
+
+    /**
+     * Starts the app with the camera on and waits until it found and connected it.
+     */
+    public HomeActivity launchConnected() throws Exception {
+        launch(true);
+        waitFor("connected", () -> socket.isConnect() && camera.getSyncedTime() != null);
+        idle(300);
+        WaitDialog.dismiss();
+        idle(300);
+        return activity;
+    }
+
+    public void close() {
+        camera.stop();
+        WaitDialog.dismiss();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (services != null) {
+            services.forEach(ServiceController::destroy);
+        }
+        BaseDialog.cleanAll();
+        idle(100);
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (15 s at most).
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("waited for " + what, System.currentTimeMillis() < deadline);
+            idle(20);
+        }
+    }
+
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 20) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /**
+     * A string in the app's chosen language, as the screens show it.
+     */
+    public String string(int id) {
+        return XHelper.getLanguageContext(activity, ShareHelper.getLanguage()).getString(id);
+    }
+
+    public View decor() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /**
+     * The shown view whose text is the given one, in the decor view (the screen and DialogX's
+     * dialogs) or under root; null when none shows it.
+     */
+    public View find(String text) {
+        return find(decor(), text);
+    }
+
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean shows(int id) {
+        return find(string(id)) != null;
+    }
+
+    public void waitShows(int id) {
+        String text = string(id);
+        waitFor("\"" + text + "\" shown", () -> find(text) != null);
+    }
+
+    /**
+     * Taps the shown view with that text, then lets the main looper run.
+     */
+    public void click(int id) {
+        String text = string(id);
+        View view = find(text);
+        assertTrue("\"" + text + "\" shown", view != null);
+        view.performClick();
+        idle(200);
+    }
+}
