@@ -1,7 +1,7 @@
 /*
  * The start command (README): runs the app in its host, Robolectric, as a launcher would. The
- * application (RAApplication) is created, the phone is shown as on Wi-Fi with the app's services
- * bound as Android binds them, then HomeActivity is
+ * camera stand-in starts on 127.0.0.1, the application (RAApplication) is created, the phone is
+ * shown as on Wi-Fi with the app's services bound as Android binds them, then HomeActivity is
  * started and the main looper runs for -Dstart.seconds seconds. At the end it prints what the home
  * screen shows and saves a PNG screenshot of it (-Dstart.screenshot, default
  * target/home-screen.png). Run by `mvn test -Dtest=AppStart`; plain `mvn test` leaves it out.
@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.xiao.hardware.b10x.helper.ShareHelper;
 import com.xiao.hardware.b10x.service.FtpClientService;
 import com.xiao.hardware.b10x.service.SearchDeviceService;
 import com.xiao.hardware.b10x.service.SocketService;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,7 +44,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+
+import standin.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,7 +59,9 @@ public class AppStart {
         long seconds = Long.getLong("start.seconds", 20);
         File screenshot = new File(System.getProperty("start.screenshot", "target/home-screen.png"));
 
-        prepare();
+        CameraStandIn camera = new CameraStandIn();
+        camera.start();
+        List<ServiceController<? extends Service>> services = prepare();
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity activity = controller.get();
         for (long ms = 0; ms < seconds * 1000; ms += 100) {
@@ -73,24 +80,31 @@ public class AppStart {
         }
         System.out.println("== Screenshot: " + screenshot.getAbsolutePath());
         controller.pause().stop().destroy();
+        services.forEach(ServiceController::destroy);
+        camera.stop();
     }
 
     /**
-     * What the phone gives the app before the launcher starts it: the Wi-Fi connection, and the
-     * services that bindService reaches (Robolectric binds none by itself). Tests start the app
-     * the same way.
+     * What the phone gives the app before the launcher starts it: the Wi-Fi connection, the
+     * discovery target on this machine, and the services that bindService reaches (Robolectric
+     * binds none by itself; destroy the returned controllers at the end). Tests start the app the
+     * same way.
      */
-    public static void prepare() {
+    public static List<ServiceController<? extends Service>> prepare() {
         Application application = RuntimeEnvironment.getApplication();
         ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShareHelper.setSearchHost(CameraStandIn.HOST);
+        List<ServiceController<? extends Service>> controllers = new ArrayList<>();
         for (Class<? extends Service> type : List.of(SearchDeviceService.class, SocketService.class, FtpClientService.class)) {
             Intent intent = new Intent(application, type);
-            Service service = Robolectric.buildService(type, intent).create().get();
+            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
             shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent,
-                    new ComponentName(application, type), service.onBind(intent));
+                    new ComponentName(application, type), controller.get().onBind(intent));
+            controllers.add(controller);
         }
+        return controllers;
     }
 
     private static void printTexts(View view, String indent) {

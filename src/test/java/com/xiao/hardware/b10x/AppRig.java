@@ -9,7 +9,9 @@
  *   controllers at the end (that closes the socket and the Wi-Fi callback).
  * - waitFor(): runs the main looper in step with real time (the services post from their threads).
  * - DialogX shows its dialogs (MessageDialog, BottomDialog, TipDialog/WaitDialog) as views in the
- *   activity's decor view: shows()/click() find them there by their text.
+ *   activity's decor view and lists them in BaseDialog.getRunningDialogList(): dialog() and tip()
+ *   read the shown MessageDialog and tip from that list, find()/view() look views up in the decor
+ *   view (BottomDialog's custom view too), popup() is the last CommonPopupWindow shown.
  */
 package com.xiao.hardware.b10x;
 
@@ -26,8 +28,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.kongzue.dialogx.dialogs.MessageDialog;
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.kongzue.dialogx.interfaces.BaseDialog;
 import com.xiao.hardware.b10x.helper.ShareHelper;
@@ -108,6 +113,10 @@ public class AppRig {
 
     public void close() {
         camera.stop();
+        if (search != null) {
+            // a search still running would post its end into the next test
+            waitFor("search ended", () -> !search.isSearch());
+        }
         WaitDialog.dismiss();
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -178,6 +187,86 @@ public class AppRig {
         return null;
     }
 
+    /**
+     * The MessageDialog showing, or null.
+     */
+    public static MessageDialog dialog() {
+        for (BaseDialog dialog : BaseDialog.getRunningDialogList()) {
+            if (dialog instanceof MessageDialog && dialog.isShow()) {
+                return (MessageDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The text of the TipDialog (or WaitDialog) showing, or null.
+     */
+    public static String tip() {
+        for (BaseDialog dialog : BaseDialog.getRunningDialogList()) {
+            if (dialog instanceof WaitDialog && dialog.isShow()) {
+                return String.valueOf(WaitDialog.getMessage());
+            }
+        }
+        return null;
+    }
+
+    public void waitDialog(int titleId) {
+        String title = string(titleId);
+        waitFor("dialog \"" + title + "\"", () -> dialog() != null && title.contentEquals(dialog().getTitle()));
+    }
+
+    public void waitTip(int id) {
+        String text = string(id);
+        waitTip(text);
+    }
+
+    public static void waitTip(String text) {
+        waitFor("tip \"" + text + "\"", () -> text.equals(tip()));
+    }
+
+    /**
+     * Taps the OK button of the MessageDialog showing.
+     */
+    public static void clickOk() {
+        dialog().getDialogImpl().btnSelectPositive.performClick();
+        idle(200);
+    }
+
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /**
+     * Taps a view of the home screen or of a DialogX dialog by its id.
+     */
+    public void click(int viewId) {
+        view(viewId).performClick();
+        idle(200);
+    }
+
+    /**
+     * Taps a view of the last popup window by its id.
+     */
+    public static void clickPopup(int viewId) {
+        popup().getContentView().findViewById(viewId).performClick();
+        idle(200);
+    }
+
+    /**
+     * The resource that an ImageView of a popup shows, e.g. a selected or normal mark.
+     */
+    public static int imageOf(int viewId) {
+        ImageView image = popup().getContentView().findViewById(viewId);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
+    }
+
+    public <T extends View> T view(int viewId) {
+        T view = decor().findViewById(viewId);
+        assertTrue("view shown", view != null);
+        return view;
+    }
+
     public boolean shows(int id) {
         return find(string(id)) != null;
     }
@@ -185,16 +274,5 @@ public class AppRig {
     public void waitShows(int id) {
         String text = string(id);
         waitFor("\"" + text + "\" shown", () -> find(text) != null);
-    }
-
-    /**
-     * Taps the shown view with that text, then lets the main looper run.
-     */
-    public void click(int id) {
-        String text = string(id);
-        View view = find(text);
-        assertTrue("\"" + text + "\" shown", view != null);
-        view.performClick();
-        idle(200);
     }
 }

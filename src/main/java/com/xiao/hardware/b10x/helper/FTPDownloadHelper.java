@@ -86,7 +86,7 @@ public class FTPDownloadHelper {
                 // file.
                 client.connect(host, 2121);
                 if (FTPReply.isPositiveCompletion(client.getReplyCode())) {
-                    if (client.login("thermal", "FTP_PASSWORD")) {
+                    if (client.login(RAConfig.FTP_USER, RAConfig.FTP_PWD)) {
                         // Passive mode makes the client open the data connections to the server.
                         client.enterLocalPassiveMode();
                         String download_path;

@@ -140,7 +140,7 @@ public class FtpClientService extends Service {
                     client.disconnect();
                     return;
                 }
-                boolean login = client.login("YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
+                boolean login = client.login(RAConfig.FTP_USER, RAConfig.FTP_PWD);
                 if (!login) {
                     Alog.e("获取失败#登录失败");
                     postEvent(new CloudFileEvent(type, 3));

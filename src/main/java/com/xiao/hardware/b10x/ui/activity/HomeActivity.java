@@ -330,8 +330,8 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
                 case R.id.popup_zoom_6x:        // 设置缩放6x
                     mZoom = RAConfig.Zoom.ZOOM_6X;
                     break;
-                case R.id.popup_zoom_8x:        // 8x选项(对应ZOOM_4X)
-                    mZoom = RAConfig.Zoom.ZOOM_4X;
+                case R.id.popup_zoom_8x:        // 设置缩放8x
+                    mZoom = RAConfig.Zoom.ZOOM_8X;
                     break;
             }
             // 判断socket服务是否绑定，是否连接
@@ -1616,7 +1616,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         } else {
             mHomeRecordText.setText(getStringValue(R.string.home_menu_record_start));
         }
-        mHomeBlankText.setText(getStringValue(R.string.home_menu_focal));
+        mHomeBlankText.setText(getStringValue(R.string.home_menu_refresh));
         mHomeZoomText.setText(getStringValue(R.string.home_menu_zoom));
         mHomeFocusingText.setText(getStringValue(R.string.home_menu_focal));
         mHomeImagemodeText.setText(getStringValue(R.string.home_menu_blend));
@@ -1711,7 +1711,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         popup_zoom_4x_select.setImageResource(mZoom == RAConfig.Zoom.ZOOM_4X ? R.mipmap.ic_popup_setting_select_focus : R.mipmap.ic_popup_setting_select_normal);
         popup_zoom_5x_select.setImageResource(mZoom == RAConfig.Zoom.ZOOM_5X ? R.mipmap.ic_popup_setting_select_focus : R.mipmap.ic_popup_setting_select_normal);
         popup_zoom_6x_select.setImageResource(mZoom == RAConfig.Zoom.ZOOM_6X ? R.mipmap.ic_popup_setting_select_focus : R.mipmap.ic_popup_setting_select_normal);
-        popup_zoom_8x_select.setImageResource(mZoom == RAConfig.Zoom.ZOOM_4X ? R.mipmap.ic_popup_setting_select_focus : R.mipmap.ic_popup_setting_select_normal);
+        popup_zoom_8x_select.setImageResource(mZoom == RAConfig.Zoom.ZOOM_8X ? R.mipmap.ic_popup_setting_select_focus : R.mipmap.ic_popup_setting_select_normal);
     }
 
     /**
@@ -2405,6 +2405,39 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
      * 设置设备显示布局
      */
     private void makePopupDevicesWindowView() {
+        // 设备列表窗口只创建一次
+        if (mPopupDevicesWindowView == null) {
+            // 设备列表适配器
+            mPopupDevicesAdapter = new DevicesAdapter(this);
+            // 设备列表窗口
+            mPopupDevicesWindowView = BottomDialog.build(new OnBindView<BottomDialog>(R.layout.popup_devices_layout) {
+                @Override
+                public void onBind(BottomDialog dialog, View v) {
+                    mPopupDevicesRoot = v;
+                    // 搜索设备
+                    mPopupDevicesSearch = v.findViewById(R.id.popup_devices_search);
+                    mPopupDevicesSearch.setOnClickListener(mPopupDevicesWindowViewClick);
+                    // 设备配置
+                    mPopupDevicesSettings = v.findViewById(R.id.popup_devices_settings);
+                    mPopupDevicesSettings.setOnClickListener(mPopupDevicesWindowViewClick);
+                    // 设备列表: tapping a row connects that device as a manual connection
+                    mPopupDeviceListView = v.findViewById(R.id.popup_devices_listview);
+                    mPopupDeviceListView.setAdapter(mPopupDevicesAdapter);
+                    mPopupDeviceListView.setOnItemClickListener((parent, view, position, id) -> {
+                        if (mSocketService != null) {
+                            mSocketService.connectDevice(((RemoteDevice) mPopupDevicesAdapter.getItem(position)).cloneDevice(), false);
+                        }
+                    });
+                }
+            });
+        }
+        // 更新设备列表和当前连接设备
+        if (mSearchService != null) {
+            mPopupDevicesAdapter.setDevices(mSearchService.getSearchDevices());
+        }
+        if (mSocketService != null) {
+            mPopupDevicesAdapter.setConnectionDevice(mSocketService.getConnectionDevice());
+        }
     }
 
     /* ================================================================================================================

@@ -10,9 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.xiao.hardware.b10x.AppRig;
 import com.xiao.hardware.b10x.R;
 import com.xiao.hardware.b10x.service.FtpClientService;
-import com.xiao.hardware.b10x.service.SocketService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +31,7 @@ public class MediaActivityTest {
     public void eachEntryOpensItsScreenAndTitleGoesBack() {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         bindable(FtpClientService.class);
-        bindable(SocketService.class);
+        AppRig.bindServices();
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class).setup().get();
 
         assertEquals(text(R.string.picture_title), open(media, R.id.media_gallery_layout, GalleryActivity.class, R.id.media_title_title));

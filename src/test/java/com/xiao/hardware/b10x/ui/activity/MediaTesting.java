@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,13 +32,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.jzvd.JZMediaSystem;
+import cn.jzvd.JzvdStd;
+
 final class MediaTesting {
 
     private MediaTesting() {
     }
 
     /**
-     * Makes the service as the system would and has every bindService for it get its binder.
+     * Makes the service as the system would and has every bindService for it get its binder, as
+     * AppRig.bindServices does for the search and socket services (used here for FtpClientService).
      */
     static <T extends Service> T bindable(Class<T> type) {
         Application app = (Application) RAApplication.getAppContext();
@@ -89,6 +94,11 @@ final class MediaTesting {
                     AdapterView<?> list = (AdapterView<?>) view;
                     for (int i = 0; i < list.getAdapter().getCount(); i++) {
                         if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                            // The finger goes down on the list first: the menu takes an item click
+                            // only when the dialog did not move since that touch.
+                            long now = SystemClock.uptimeMillis();
+                            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
                             list.performItemClick(list.getAdapter().getView(i, null, (ViewGroup) view), i, i);
                             idle();
                             return;
@@ -115,6 +125,16 @@ final class MediaTesting {
             }
         }
         fail("no button " + label);
+    }
+
+    /**
+     * The player's video surface comes up, as it does once the screen is drawn (Robolectric draws
+     * nothing); returns once its MediaPlayer plays.
+     */
+    static void surfaceUp(JzvdStd player) {
+        player.mediaInterface.onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        JZMediaSystem media = (JZMediaSystem) player.mediaInterface;
+        waitFor("playing", 10, () -> media.mediaPlayer != null && media.isPlaying());
     }
 
     /**
