@@ -195,7 +195,7 @@ public class CameraStandIn {
             DataInputStream in = new DataInputStream(client.getInputStream());
             OutputStream out = client.getOutputStream();
             while (true) {
-                byte[] frame = readFrame(in);
+                byte[] frame = BaseCmd.readFrame(in);
                 if (!BaseCmd.check(frame) || frame[BaseCmd.INDEX_TYPE] != BaseCmd.FRAME_REQUEST) {
                     continue;   // bad frames are dropped
                 }
@@ -218,26 +218,6 @@ public class CameraStandIn {
             distance_run.incrementAndGet();
             clients.remove(client);
             close(client);
-        }
-    }
-
-    /**
-     * Reads up to the next frame head, then the frame its length announces.
-     */
-    private static byte[] readFrame(DataInputStream in) throws IOException {
-        while (true) {
-            if (in.readByte() != BaseCmd.FRAME_HEAD) {
-                continue;
-            }
-            byte[] header = {BaseCmd.FRAME_HEAD, in.readByte(), in.readByte()};
-            int length = BaseCmd.frameLength(header);
-            if (length < BaseCmd.FRAME_OVERHEAD || length > 1024) {
-                continue;
-            }
-            byte[] frame = new byte[length];
-            System.arraycopy(header, 0, frame, 0, 3);
-            in.readFully(frame, 3, length - 3);
-            return frame;
         }
     }
 

@@ -30,6 +30,8 @@
 package com.xiao.hardware.b10x.base;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -108,6 +110,27 @@ public abstract class BaseCmd {
      */
     public static int frameLength(byte[] header) {
         return (header[INDEX_LENGTH] & 0xFF) | ((header[INDEX_LENGTH + 1] & 0xFF) << 8);
+    }
+
+    /**
+     * Reads a stream up to the next frame head, then the whole frame that its length announces
+     * (a length that no frame can have is skipped).
+     */
+    public static byte[] readFrame(DataInputStream in) throws IOException {
+        while (true) {
+            if (in.readByte() != FRAME_HEAD) {
+                continue;
+            }
+            byte[] header = {FRAME_HEAD, in.readByte(), in.readByte()};
+            int length = frameLength(header);
+            if (length < FRAME_OVERHEAD || length > 1024) {
+                continue;
+            }
+            byte[] frame = new byte[length];
+            System.arraycopy(header, 0, frame, 0, header.length);
+            in.readFully(frame, header.length, length - header.length);
+            return frame;
+        }
     }
 
     /**

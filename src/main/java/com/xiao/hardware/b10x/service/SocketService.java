@@ -291,7 +291,7 @@ public class SocketService extends Service {
         try {
             DataInputStream in = new DataInputStream(connection.socket.getInputStream());
             while (true) {
-                byte[] frame = readFrame(in);
+                byte[] frame = BaseCmd.readFrame(in);
                 if (!BaseCmd.check(frame) || frame[BaseCmd.INDEX_TYPE] != BaseCmd.FRAME_REPLY) {
                     continue;
                 }
@@ -302,26 +302,6 @@ public class SocketService extends Service {
             }
         } catch (IOException e) {
             lost(connection);
-        }
-    }
-
-    /**
-     * Reads up to the next frame head, then the whole frame that its length announces.
-     */
-    private static byte[] readFrame(DataInputStream in) throws IOException {
-        while (true) {
-            if (in.readByte() != BaseCmd.FRAME_HEAD) {
-                continue;
-            }
-            byte[] header = {BaseCmd.FRAME_HEAD, in.readByte(), in.readByte()};
-            int length = BaseCmd.frameLength(header);
-            if (length < BaseCmd.FRAME_OVERHEAD || length > 1024) {
-                continue;
-            }
-            byte[] frame = new byte[length];
-            System.arraycopy(header, 0, frame, 0, header.length);
-            in.readFully(frame, header.length, length - header.length);
-            return frame;
         }
     }
 
