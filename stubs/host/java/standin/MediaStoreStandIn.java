@@ -1,19 +1,19 @@
 /*
  * Stand-in for the phone's media store (the MediaStore provider, authority "media", which Robolectric
  * lacks): a ContentProvider serving content://media/external/images/media and
- * content://media/external/video/media with the columns GalleryHelper reads (_id, _data,
- * _display_name, relative_path, date_added, size, duration, is_pending, mime_type, width, height).
+ * content://media/external/video/media from one in-memory SQLite table (one files table for both, as
+ * the real store has) with the columns GalleryHelper reads (_id, _data, _display_name,
+ * relative_path, date_added, _size, duration, is_pending, mime_type, width, height).
  * insert makes a row whose file lies under the external storage folder at relative_path/_display_name
  * (as _data tells), openFile opens that file for the writer or reader, update changes a row (clearing
- * is_pending publishes it), delete removes row and file. Queries leave pending rows out, as the real
- * store does, and take the selections GalleryHelper makes: "column like ?" (SQL LIKE with % and _,
- * case-insensitive) and "column=value". Rows are kept in memory: Robolectric's SQLite needs its native
- * runtime, which has no Linux Arm build, and these tests must run there too.
+ * is_pending publishes it; _size is the file's length then), delete removes row and file. Queries
+ * leave pending rows out, as the real store does; the selections GalleryHelper makes ("column like ?",
+ * "_id=value") go to SQLite as they are, with their selection args as parameters.
  * When a video is published it is scanned as the phone's media scanner would: its duration, width and
  * height are read from the file with FFmpeg into the row and registered with Robolectric's
  * MediaMetadataRetriever and MediaPlayer for its URI, as the phone's decoders would read them;
- * scanFile does the same for a video file that the app keeps outside the store (its RecordMovies). Tests and the start command register it with
- * Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").
+ * scanFile does the same for a video file that the app keeps outside the store (its RecordMovies).
+ * Registered with Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").
  */
 package standin;
 
@@ -21,12 +21,14 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -37,51 +39,37 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class MediaStoreStandIn extends ContentProvider {
 
-    private static final String[] COLUMNS = {
-            MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
-            MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.DATE_ADDED, MediaStore.MediaColumns.SIZE,
-            MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.IS_PENDING, MediaStore.MediaColumns.MIME_TYPE,
-            MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT};
-
-    private static final Pattern LIKE = Pattern.compile("\\s*(\\w+)\\s+like\\s+\\?\\s*", Pattern.CASE_INSENSITIVE);
-    private static final Pattern EQUALS = Pattern.compile("\\s*(\\w+)\\s*=\\s*(\\?|-?\\d+)\\s*");
-
     /**
-     * Rows by table ("images", "video"), each row a column map, in insertion order.
+     * The row's media type: the URI's TYPE segment, "images" or "video".
      */
-    private final Map<String, Map<Long, Map<String, Object>>> tables = new LinkedHashMap<>();
-    private long next_id = 1;
+    private static final String MEDIA_TYPE = MediaStore.Files.FileColumns.MEDIA_TYPE;
+
+    private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
-        tables.put("images", new LinkedHashMap<>());
-        tables.put("video", new LinkedHashMap<>());
+        db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, media_type TEXT NOT NULL,"
+                + " _data TEXT, _display_name TEXT, relative_path TEXT, date_added INTEGER, _size INTEGER,"
+                + " duration INTEGER, is_pending INTEGER NOT NULL DEFAULT 0, mime_type TEXT, width INTEGER, height INTEGER)");
         return true;
     }
 
     /**
-     * The table that content://media/external/TABLE/media[/id] names.
+     * The media type that content://media/external/TYPE/media[/id] names.
      */
-    private Map<Long, Map<String, Object>> table(Uri uri) {
+    private static String mediaType(Uri uri) {
         List<String> segments = uri.getPathSegments();
-        if (segments.size() < 3 || !"media".equals(segments.get(2)) || !tables.containsKey(segments.get(1))) {
+        if (segments.size() < 3 || !"media".equals(segments.get(2)) || !Arrays.asList("images", "video").contains(segments.get(1))) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        return tables.get(segments.get(1));
-    }
-
-    private static Long itemId(Uri uri) {
-        List<String> segments = uri.getPathSegments();
-        return segments.size() > 3 ? Long.valueOf(segments.get(3)) : null;
+        return segments.get(1);
     }
 
     private static Uri tableUri(Uri uri) {
@@ -91,79 +79,64 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
-        Map<Long, Map<String, Object>> table = table(uri);
-        Map<String, Object> row = new LinkedHashMap<>();
-        long id = next_id++;
-        row.put(MediaStore.MediaColumns._ID, id);
+        ContentValues row = new ContentValues();
+        row.put(MEDIA_TYPE, mediaType(uri));
         row.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
-        row.put(MediaStore.MediaColumns.IS_PENDING, 0);
         apply(row, values);
-        table.put(id, row);
-        Uri item = ContentUris.withAppendedId(tableUri(uri), id);
-        scanIfPublished(item, row);
+        Uri item = ContentUris.withAppendedId(tableUri(uri), db.insertOrThrow("files", null, row));
+        scanIfPublished(item);
         return item;
     }
 
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        List<Map<String, Object>> rows = select(uri, selection, selectionArgs, true);
-        for (Map<String, Object> row : rows) {
-            File before = file(row);
-            apply(row, values);
-            File after = file(row);
-            if (before != null && after != null && !before.equals(after) && before.exists()) {
-                after.getParentFile().mkdirs();
-                before.renameTo(after);
+        int count = 0;
+        try (Cursor rows = select(uri, null, selection, selectionArgs, true, null)) {
+            while (rows.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(rows, row);
+                apply(row, values);
+                count += db.update("files", row, MediaStore.MediaColumns._ID + "=?", new String[]{row.getAsString(MediaStore.MediaColumns._ID)});
+                scanIfPublished(ContentUris.withAppendedId(tableUri(uri), row.getAsLong(MediaStore.MediaColumns._ID)));
             }
-            scanIfPublished(ContentUris.withAppendedId(tableUri(uri), (Long) row.get(MediaStore.MediaColumns._ID)), row);
         }
-        return rows.size();
+        return count;
     }
 
     @Override
     public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        Map<Long, Map<String, Object>> table = table(uri);
-        List<Map<String, Object>> rows = select(uri, selection, selectionArgs, true);
-        for (Map<String, Object> row : rows) {
-            table.remove((Long) row.get(MediaStore.MediaColumns._ID));
-            File file = file(row);
-            if (file != null) {
-                file.delete();
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor cursor = select(uri, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA}, selection, selectionArgs, true, null)) {
+            while (cursor.moveToNext()) {
+                rows.add(new String[]{cursor.getString(0), cursor.getString(1)});
+            }
+        }
+        for (String[] row : rows) {
+            db.delete("files", MediaStore.MediaColumns._ID + "=?", new String[]{row[0]});
+            if (row[1] != null) {
+                new File(row[1]).delete();
             }
         }
         return rows.size();
     }
 
     @Override
-    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        String[] columns = projection != null ? projection : COLUMNS;
-        MatrixCursor cursor = new MatrixCursor(columns);
-        for (Map<String, Object> row : select(uri, selection, selectionArgs, false)) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = value(row, columns[i]);
-            }
-            cursor.addRow(values);
-        }
-        return cursor;
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return select(uri, projection, selection, selectionArgs, false, sortOrder);
     }
 
     @Override
-    public synchronized String getType(Uri uri) {
-        List<Map<String, Object>> rows = select(uri, null, null, true);
-        return itemId(uri) != null && rows.size() == 1 ? (String) rows.get(0).get(MediaStore.MediaColumns.MIME_TYPE) : null;
+    public String getType(Uri uri) {
+        return column(uri, MediaStore.MediaColumns.MIME_TYPE, true);
     }
 
     @Override
-    public synchronized ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        if (itemId(uri) == null) {
-            throw new FileNotFoundException("Not an item: " + uri);
-        }
-        List<Map<String, Object>> rows = select(uri, null, null, true);
-        File file = rows.size() == 1 ? file(rows.get(0)) : null;
-        if (file == null) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        String data = column(uri, MediaStore.MediaColumns.DATA, true);
+        if (data == null) {
             throw new FileNotFoundException("No file for " + uri);
         }
+        File file = new File(data);
         if (mode.contains("w")) {
             file.getParentFile().mkdirs();
         }
@@ -171,120 +144,85 @@ public class MediaStoreStandIn extends ContentProvider {
     }
 
     /**
+     * The rows of the URI's media type (or its one item) that the selection matches, pending rows
+     * only when asked for (writers see them, readers don't). The selection is SQL, its args and
+     * every value added here are parameters.
+     */
+    private Cursor select(Uri uri, String[] projection, String selection, String[] selectionArgs, boolean withPending, String sortOrder) {
+        StringBuilder where = new StringBuilder(MEDIA_TYPE + "=?");
+        List<String> args = new ArrayList<>(Arrays.asList(mediaType(uri)));
+        if (uri.getPathSegments().size() > 3) {
+            where.append(" AND " + MediaStore.MediaColumns._ID + "=?");
+            args.add(uri.getPathSegments().get(3));
+        }
+        if (!withPending) {
+            where.append(" AND " + MediaStore.MediaColumns.IS_PENDING + "=?");
+            args.add("0");
+        }
+        if (!TextUtils.isEmpty(selection)) {
+            where.append(" AND (").append(selection).append(')');
+            if (selectionArgs != null) {
+                args.addAll(Arrays.asList(selectionArgs));
+            }
+        }
+        return db.query("files", projection, where.toString(), args.toArray(new String[0]), null, null, sortOrder);
+    }
+
+    /**
+     * One column of the item that the URI names, null when it names no item.
+     */
+    private String column(Uri uri, String column, boolean withPending) {
+        if (uri.getPathSegments().size() <= 3) {
+            return null;
+        }
+        try (Cursor row = select(uri, new String[]{column}, null, null, withPending, null)) {
+            return row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /**
      * Copies the values into the row; relative_path gets its trailing "/" and, with the name, gives
-     * _data, as the real store derives it.
+     * _data, as the real store derives it (a changed _data moves the file), the name gives mime_type
+     * and the file gives _size.
      */
-    private void apply(Map<String, Object> row, ContentValues values) {
-        for (String key : values.keySet()) {
-            Object value = values.get(key);
-            if (value instanceof Boolean) {
-                value = ((Boolean) value) ? 1 : 0;
-            }
-            if (MediaStore.MediaColumns.RELATIVE_PATH.equals(key) && value != null && !value.toString().endsWith("/")) {
-                value = value + "/";
-            }
-            row.put(key, value);
+    private static void apply(ContentValues row, ContentValues values) {
+        String before = row.getAsString(MediaStore.MediaColumns.DATA);
+        row.putAll(values);
+        String relative = row.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
+        if (relative != null && !relative.endsWith("/")) {
+            row.put(MediaStore.MediaColumns.RELATIVE_PATH, relative += "/");
         }
-        Object relative = row.get(MediaStore.MediaColumns.RELATIVE_PATH);
-        Object name = row.get(MediaStore.MediaColumns.DISPLAY_NAME);
+        String name = row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        String data = row.getAsString(MediaStore.MediaColumns.DATA);
         if (relative != null && name != null) {
-            row.put(MediaStore.MediaColumns.DATA, new File(Environment.getExternalStorageDirectory(), relative + name.toString()).getAbsolutePath());
-        } else if (row.get(MediaStore.MediaColumns.DATA) != null && name == null) {
-            row.put(MediaStore.MediaColumns.DISPLAY_NAME, new File(row.get(MediaStore.MediaColumns.DATA).toString()).getName());
+            data = new File(Environment.getExternalStorageDirectory(), relative + name).getAbsolutePath();
+            row.put(MediaStore.MediaColumns.DATA, data);
+        } else if (data != null && name == null) {
+            name = new File(data).getName();
+            row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
         }
-        Object display = row.get(MediaStore.MediaColumns.DISPLAY_NAME);
-        if (display != null) {
-            row.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(display.toString().toLowerCase(Locale.ROOT)));
+        if (name != null) {
+            row.put(MediaStore.MediaColumns.MIME_TYPE, URLConnection.guessContentTypeFromName(name.toLowerCase(Locale.ROOT)));
         }
+        if (before != null && data != null && !before.equals(data) && new File(before).exists()) {
+            new File(data).getParentFile().mkdirs();
+            new File(before).renameTo(new File(data));
+        }
+        row.put(MediaStore.MediaColumns.SIZE, data != null ? new File(data).length() : 0);
     }
 
-    private static File file(Map<String, Object> row) {
-        Object data = row.get(MediaStore.MediaColumns.DATA);
-        return data != null ? new File(data.toString()) : null;
-    }
-
-    private static Object value(Map<String, Object> row, String column) {
-        if (MediaStore.MediaColumns.SIZE.equals(column)) {
-            File file = file(row);
-            return file != null && file.exists() ? file.length() : 0L;
-        }
-        return row.get(column);
-    }
-
-    /**
-     * The rows of the URI's table (or its one item) that the selection matches; pending rows only
-     * when asked for (writers see them, readers don't).
-     */
-    private List<Map<String, Object>> select(Uri uri, String selection, String[] args, boolean withPending) {
-        Map<Long, Map<String, Object>> table = table(uri);
-        Long id = itemId(uri);
-        List<Map<String, Object>> result = new ArrayList<>();
-        for (Map<String, Object> row : table.values()) {
-            if (id != null && !id.equals(row.get(MediaStore.MediaColumns._ID))) {
-                continue;
-            }
-            if (!withPending && Integer.valueOf(1).equals(row.get(MediaStore.MediaColumns.IS_PENDING))) {
-                continue;
-            }
-            if (matches(row, selection, args)) {
-                result.add(row);
-            }
-        }
-        return result;
-    }
-
-    private static boolean matches(Map<String, Object> row, String selection, String[] args) {
-        if (selection == null || selection.trim().isEmpty()) {
-            return true;
-        }
-        Matcher like = LIKE.matcher(selection);
-        if (like.matches()) {
-            Object value = value(row, like.group(1));
-            return value != null && likeRegex(args[0]).matcher(value.toString()).matches();
-        }
-        Matcher equals = EQUALS.matcher(selection);
-        if (equals.matches()) {
-            Object value = value(row, equals.group(1));
-            String expected = "?".equals(equals.group(2)) ? args[0] : equals.group(2);
-            return value != null && value.toString().equals(expected);
-        }
-        throw new IllegalArgumentException("Selection not supported by the media store stand-in: " + selection);
-    }
-
-    /**
-     * SQL LIKE: % any run, _ any one character, the rest literal, ASCII case ignored.
-     */
-    private static Pattern likeRegex(String like) {
-        StringBuilder regex = new StringBuilder();
-        StringBuilder literal = new StringBuilder();
-        for (char c : like.toCharArray()) {
-            if (c == '%' || c == '_') {
-                if (literal.length() > 0) {
-                    regex.append(Pattern.quote(literal.toString()));
-                    literal.setLength(0);
-                }
-                regex.append(c == '%' ? ".*" : ".");
-            } else {
-                literal.append(c);
-            }
-        }
-        if (literal.length() > 0) {
-            regex.append(Pattern.quote(literal.toString()));
-        }
-        return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
-    }
-
-    private void scanIfPublished(Uri item, Map<String, Object> row) {
-        File file = file(row);
-        if (!"video".equals(item.getPathSegments().get(1)) || Integer.valueOf(1).equals(row.get(MediaStore.MediaColumns.IS_PENDING))
-                || file == null || !file.exists() || file.length() == 0) {
+    private void scanIfPublished(Uri item) {
+        String data = "video".equals(mediaType(item)) ? column(item, MediaStore.MediaColumns.DATA, false) : null;
+        if (data == null || new File(data).length() == 0) {
             return;
         }
-        long[] info = scanFile(file.getAbsolutePath());
+        long[] info = scanFile(data);
         if (info != null) {
-            row.put(MediaStore.MediaColumns.DURATION, info[0]);
-            row.put(MediaStore.MediaColumns.WIDTH, info[1]);
-            row.put(MediaStore.MediaColumns.HEIGHT, info[2]);
+            ContentValues scanned = new ContentValues();
+            scanned.put(MediaStore.MediaColumns.DURATION, info[0]);
+            scanned.put(MediaStore.MediaColumns.WIDTH, info[1]);
+            scanned.put(MediaStore.MediaColumns.HEIGHT, info[2]);
+            db.update("files", scanned, MediaStore.MediaColumns._ID + "=?", new String[]{item.getLastPathSegment()});
             DataSource source = DataSource.toDataSource(getContext(), item);
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(info[0]));
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info[1]));

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -48,9 +47,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.CameraStandIn;
+import standin.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h400dp-land-mdpi")
 public class AppStart {
 
@@ -86,7 +85,7 @@ public class AppStart {
 
     /**
      * What the phone gives the app before the launcher starts it: the Wi-Fi connection, the
-     * discovery target on this machine, and the services that bindService reaches (Robolectric
+     * discovery target on this machine, the media store, and the services that bindService reaches (Robolectric
      * binds none by itself; destroy the returned controllers at the end). Tests start the app the
      * same way.
      */
@@ -96,6 +95,7 @@ public class AppStart {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShareHelper.setSearchHost(CameraStandIn.HOST);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         List<ServiceController<? extends Service>> controllers = new ArrayList<>();
         for (Class<? extends Service> type : List.of(SearchDeviceService.class, SocketService.class, FtpClientService.class)) {
             Intent intent = new Intent(application, type);

@@ -1,12 +1,9 @@
 /*
  * Test helper: runs HomeActivity under Robolectric as the app runs on a phone, against the camera
  * stand-in, and reads what DialogX shows.
- * - onWifi(): the phone as on Wi-Fi (XHelper.isConnectWLAN reads the WIFI NetworkInfo) and the
- *   discovery host (ShareHelper) at 127.0.0.1. Call before the activity starts.
- * - bindServices(): Robolectric's bindService hands a null binder to onServiceConnected unless told
- *   otherwise; this builds the real services (Robolectric.buildService(...).create()) and registers
- *   each one's binder for its Intent, so HomeActivity's bindService gets them. Destroy the returned
- *   controllers at the end (that closes the socket and the Wi-Fi callback).
+ * - launch(): AppStart.prepare() (the phone on Wi-Fi, the discovery host at 127.0.0.1, the media
+ *   store, the services bound), then HomeActivity; close() destroys them (that closes the socket
+ *   and the Wi-Fi callback).
  * - waitFor(): runs the main looper in step with real time (the services post from their threads).
  * - DialogX shows its dialogs (MessageDialog, BottomDialog, TipDialog/WaitDialog) as views in the
  *   activity's decor view and lists them in BaseDialog.getRunningDialogList(): dialog() and tip()
@@ -18,13 +15,7 @@ package com.xiao.hardware.b10x;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,10 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -62,27 +51,6 @@ public class AppRig {
     private ActivityController<HomeActivity> controller;
     private List<ServiceController<? extends Service>> services;
 
-    public static void onWifi() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShareHelper.setSearchHost(CameraStandIn.HOST);
-    }
-
-    public static List<ServiceController<? extends Service>> bindServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        List<ServiceController<? extends Service>> controllers = new ArrayList<>();
-        for (Class<? extends Service> type : List.of(SearchDeviceService.class, SocketService.class)) {
-            Intent intent = new Intent(app, type);
-            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
-                    controller.get().onBind(intent));
-            controllers.add(controller);
-        }
-        return controllers;
-    }
-
     /**
      * Starts the app on Wi-Fi, with the camera stand-in running or not.
      */
@@ -90,8 +58,7 @@ public class AppRig {
         if (cameraOn) {
             camera.start();
         }
-        onWifi();
-        services = bindServices();
+        services = AppStart.prepare();
         search = (SearchDeviceService) services.get(0).get();
         socket = (SocketService) services.get(1).get();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();

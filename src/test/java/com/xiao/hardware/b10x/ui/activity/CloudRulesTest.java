@@ -1,6 +1,5 @@
 package com.xiao.hardware.b10x.ui.activity;
 
-import static com.xiao.hardware.b10x.ui.activity.MediaTesting.bindable;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.text;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.tip;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.waitFor;
@@ -12,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.xiao.hardware.b10x.AppStart;
 import com.xiao.hardware.b10x.R;
 import com.xiao.hardware.b10x.RAApplication;
 import com.xiao.hardware.b10x.adapter.CloudFilesAdapter;
@@ -124,7 +124,7 @@ public class CloudRulesTest {
     @Test
     public void unreachableDownloadFails() {
         FtpStandIn.stop();
-        FtpClientService service = bindable(FtpClientService.class);
+        FtpClientService service = (FtpClientService) AppStart.prepare().get(2).get();
         RemoteDevice device = new RemoteDevice();
         device.host = "127.0.0.1";
         device.mac = "02-AA";

@@ -1,6 +1,5 @@
 package com.xiao.hardware.b10x.ui.activity;
 
-import static com.xiao.hardware.b10x.ui.activity.MediaTesting.idle;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.swipe;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.tapButton;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.tapMenu;

@@ -4,27 +4,29 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.xiao.hardware.b10x.AppStart;
+import com.xiao.hardware.b10x.AppRig;
 import com.xiao.hardware.b10x.R;
 import com.xiao.hardware.b10x.helper.RAConfig;
 import com.xiao.hardware.b10x.helper.ShareHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeLanguageTest {
 
     @Test
-    public void menuLabelsShowInTheSavedLanguage() {
-        AppStart.prepare();
+    public void menuLabelsShowInTheSavedLanguage() throws Exception {
+        AppRig rig = new AppRig();
         ShareHelper.setLanguage(RAConfig.LANGUAGE.L_RUSSIAN);
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-
-        assertEquals("Галерея", ((TextView) activity.findViewById(R.id.home_gallery_text)).getText().toString());
-        assertEquals("Настройки", ((TextView) activity.findViewById(R.id.home_setting_text)).getText().toString());
-        assertEquals(RAConfig.LANGUAGE.L_RUSSIAN, ShareHelper.getLanguage());
+        try {
+            HomeActivity activity = rig.launch(false);
+            assertEquals("Галерея", ((TextView) activity.findViewById(R.id.home_gallery_text)).getText().toString());
+            assertEquals("Обновить", ((TextView) activity.findViewById(R.id.home_blank_text)).getText().toString());
+            assertEquals("Настройки", ((TextView) activity.findViewById(R.id.home_setting_text)).getText().toString());
+        } finally {
+            rig.close();
+        }
     }
 }

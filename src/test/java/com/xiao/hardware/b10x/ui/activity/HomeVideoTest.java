@@ -1,7 +1,8 @@
 /*
  * Issue 5's jobs through HomeActivity against the camera stand-in and its RTSP stream: J1's live view,
- * J4 the play button (and the tips while nothing plays), J5 take picture, J6 record. NATIVE graphics:
- * the recorder scales the frame with a Matrix, which legacy bitmaps do not draw.
+ * J4 the play button (and the tips while nothing plays), J5 take picture, J6 record. The tests run in
+ * NATIVE graphics mode (pom.xml): the recorder scales the frame with a Matrix, which legacy bitmaps
+ * do not draw.
  */
 package com.xiao.hardware.b10x.ui.activity;
 
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -38,7 +38,6 @@ import java.nio.file.Files;
 import standin.RtspStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeVideoTest {
     private final AppRig rig = new AppRig();
 

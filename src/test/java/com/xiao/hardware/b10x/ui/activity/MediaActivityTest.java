@@ -1,6 +1,5 @@
 package com.xiao.hardware.b10x.ui.activity;
 
-import static com.xiao.hardware.b10x.ui.activity.MediaTesting.bindable;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,16 +9,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.xiao.hardware.b10x.AppRig;
+import com.xiao.hardware.b10x.AppStart;
 import com.xiao.hardware.b10x.R;
-import com.xiao.hardware.b10x.service.FtpClientService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
@@ -29,9 +25,7 @@ public class MediaActivityTest {
      */
     @Test
     public void eachEntryOpensItsScreenAndTitleGoesBack() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        bindable(FtpClientService.class);
-        AppRig.bindServices();
+        AppStart.prepare();
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class).setup().get();
 
         assertEquals(text(R.string.picture_title), open(media, R.id.media_gallery_layout, GalleryActivity.class, R.id.media_title_title));

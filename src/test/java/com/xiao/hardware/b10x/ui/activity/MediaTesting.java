@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,18 +34,6 @@ import cn.jzvd.JzvdStd;
 final class MediaTesting {
 
     private MediaTesting() {
-    }
-
-    /**
-     * Makes the service as the system would and has every bindService for it get its binder, as
-     * AppRig.bindServices does for the search and socket services (used here for FtpClientService).
-     */
-    static <T extends Service> T bindable(Class<T> type) {
-        Application app = (Application) RAApplication.getAppContext();
-        T service = Robolectric.buildService(type).create().get();
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
-        return service;
     }
 
     static String text(int id) {

@@ -1,6 +1,5 @@
 package com.xiao.hardware.b10x.ui.activity;
 
-import static com.xiao.hardware.b10x.ui.activity.MediaTesting.bindable;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.tapButton;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.tapMenu;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.text;
@@ -24,16 +23,15 @@ import android.widget.TextView;
 
 import com.kongzue.dialogx.dialogs.WaitDialog;
 import com.xiao.hardware.b10x.AppRig;
+import com.xiao.hardware.b10x.AppStart;
 import com.xiao.hardware.b10x.R;
 import com.xiao.hardware.b10x.RAApplication;
 import com.xiao.hardware.b10x.bean.MediaFile;
 import com.xiao.hardware.b10x.bean.PictureUri;
 import com.xiao.hardware.b10x.helper.GalleryHelper;
 import com.xiao.hardware.b10x.helper.RAConfig;
-import com.xiao.hardware.b10x.service.FtpClientService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,17 +50,11 @@ import java.util.Collections;
 import java.util.List;
 
 import standin.FtpStandIn;
-import standin.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureActivityTest {
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    @Before
-    public void mediaStore() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-    }
 
     @After
     public void close() {
@@ -101,13 +93,20 @@ public class PictureActivityTest {
     }
 
     /**
+     * Whether the pixel at (x/4, y/4) of the bitmap's size is red.
+     */
+    private static boolean isRed(Bitmap bitmap, int x, int y) {
+        int pixel = bitmap.getPixel(bitmap.getWidth() * x / 4, bitmap.getHeight() * y / 4);
+        return android.graphics.Color.red(pixel) > 200 && android.graphics.Color.green(pixel) < 60 && android.graphics.Color.blue(pixel) < 60;
+    }
+
+    /**
      * J22: the downloaded pictures newest first, the detail view with its info and the OpenCV
      * rotation, then sharing and deleting the selected ones.
      */
     @Test
     public void downloadedPicturesDetailRotateShareDelete() throws Exception {
-        bindable(FtpClientService.class);
-        AppRig.bindServices();
+        AppStart.prepare();
         downloaded("02-AA", "IMG_20240101_080000.jpg", Color.RED);
         downloaded("02-AA", "IMG_20240102_080000.jpg", Color.BLUE);
         PictureActivity screen = open();
@@ -119,11 +118,15 @@ public class PictureActivityTest {
         assertEquals("2 / 2", shown(screen, R.id.titlebar_title));
         assertEquals("IMG_20240101_080000.JPG", shown(screen, R.id.picture_detailed_filename));
         assertEquals("320x240", shown(screen, R.id.picture_detailed_resolution));
+        // The picture's red quarter is its top left: a quarter turn clockwise puts it top right,
+        // the next tap (half a turn from the original) bottom right.
         screen.findViewById(R.id.picture_detailed_rotate).performClick();
         waitFor("rotated", 10, () -> image(screen) != null && image(screen).getHeight() > image(screen).getWidth());
         Bitmap rotated = image(screen);
+        assertTrue(isRed(rotated, 3, 1));
         screen.findViewById(R.id.picture_detailed_rotate).performClick();
-        waitFor("turned upside down", 10, () -> image(screen) != rotated && image(screen).getHeight() < image(screen).getWidth());
+        waitFor("turned upside down", 10, () -> image(screen) != null && image(screen) != rotated && image(screen).getHeight() < image(screen).getWidth());
+        assertTrue(isRed(image(screen), 3, 3));
         screen.onBackPressed();
         assertEquals(View.VISIBLE, grid.getVisibility());
 
@@ -161,7 +164,6 @@ public class PictureActivityTest {
     public void cloudPopupListsAndDownloads() throws Exception {
         AppRig rig = new AppRig();
         try {
-            bindable(FtpClientService.class);
             rig.launchConnected();
             PictureActivity screen = open();
             screen.findViewById(R.id.picture_cloud).performClick();
@@ -206,7 +208,6 @@ public class PictureActivityTest {
     public void cloudPopupFailedRetryAndDisconnected() throws Exception {
         AppRig rig = new AppRig();
         try {
-            bindable(FtpClientService.class);
             rig.launchConnected();
             PictureActivity screen = open();
             FtpStandIn.stop();

@@ -1,6 +1,5 @@
 package com.xiao.hardware.b10x.ui.activity;
 
-import static com.xiao.hardware.b10x.ui.activity.MediaTesting.bindable;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.text;
 import static com.xiao.hardware.b10x.ui.activity.MediaTesting.waitFor;
 import static com.xiao.hardware.b10x.ui.activity.PictureActivityTest.row;
@@ -15,16 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.xiao.hardware.b10x.AppRig;
+import com.xiao.hardware.b10x.AppStart;
 import com.xiao.hardware.b10x.R;
 import com.xiao.hardware.b10x.RAApplication;
 import com.xiao.hardware.b10x.bean.MediaFile;
 import com.xiao.hardware.b10x.bean.VideoUri;
 import com.xiao.hardware.b10x.helper.GalleryHelper;
 import com.xiao.hardware.b10x.helper.RAConfig;
-import com.xiao.hardware.b10x.service.FtpClientService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +40,11 @@ import java.util.Collections;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 import standin.FtpStandIn;
-import standin.MediaStoreStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
     private ActivityController<VideoActivity> controller;
-
-    @Before
-    public void mediaStore() {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-    }
 
     @After
     public void close() {
@@ -78,8 +70,7 @@ public class VideoActivityTest {
      */
     @Test
     public void downloadedVideoDetailAndPlay() throws Exception {
-        bindable(FtpClientService.class);
-        AppRig.bindServices();
+        AppStart.prepare();
         File mp4 = File.createTempFile("video", ".mp4");
         FtpStandIn.writeVideo(mp4, "mp4", Color.ORANGE);
         MediaFile item = GalleryHelper.getDownloadVideoMediaFile("02-AA", "VID_20240101_080000.mp4");
@@ -116,7 +107,6 @@ public class VideoActivityTest {
     public void cloudPopupListsAndDownloadsVideo() throws Exception {
         AppRig rig = new AppRig();
         try {
-            bindable(FtpClientService.class);
             rig.launchConnected();
             VideoActivity screen = open();
             screen.findViewById(R.id.video_cloud).performClick();
