@@ -4,8 +4,10 @@
  * its RTSP address, encoded as RemoteDevice.deRtspurl decodes it; it serves the command socket on TCP
  * port 8080 with the frames that BaseCmd's header describes, keeping every parameter as state (a set
  * changes what the next get returns) and computing its distance readings from a simulated target
- * that moves over time. Used by the tests, by the start command (AppStart), and alone:
- *   java -cp target/classes:target/test-classes standin.CameraStandIn
+ * that moves over time. start() also starts its live video (RtspStandIn) and its FTP server
+ * (FtpStandIn). Used by the tests, by the start command (AppStart), and alone from the project's
+ * folder (README):
+ *   java -cp target/classes:target/test-classes:<test class path> standin.CameraStandIn
  */
 package standin;
 
