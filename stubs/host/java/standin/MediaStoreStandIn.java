@@ -9,6 +9,7 @@
  * is_pending publishes it; _size is the file's length then), delete removes row and file. Queries
  * leave pending rows out, as the real store does; the selections GalleryHelper makes ("column like ?",
  * "_id=value") go to SQLite as they are, with their selection args as parameters.
+ * It keeps no thumbnails: queries on .../images/thumbnails and .../video/thumbnails have no rows.
  * When a video is published it is scanned as the phone's media scanner would: its duration, width and
  * height are read from the file with FFmpeg into the row and registered with Robolectric's
  * MediaMetadataRetriever and MediaPlayer for its URI, as the phone's decoders would read them;
@@ -22,6 +23,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -122,6 +124,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // No thumbnails are kept: their tables have no rows, so readers (Glide) open the item itself.
+        if (uri.getPathSegments().size() == 3 && "thumbnails".equals(uri.getPathSegments().get(2))) {
+            return new MatrixCursor(projection);
+        }
         return select(uri, projection, selection, selectionArgs, false, sortOrder);
     }
 

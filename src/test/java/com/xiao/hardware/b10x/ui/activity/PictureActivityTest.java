@@ -113,6 +113,10 @@ public class PictureActivityTest {
         GridView grid = screen.findViewById(R.id.picture_gridview);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("IMG_20240102_080000.JPG", ((PictureUri) grid.getAdapter().getItem(0)).picture_name);
+        // The second cell shows the red picture's thumbnail, not the error image.
+        ImageView thumbnail = grid.getChildAt(1).findViewById(R.id.picture_thumbnail);
+        waitFor("thumbnail", 10, () -> thumbnail.getDrawable() instanceof BitmapDrawable
+                && isRed(((BitmapDrawable) thumbnail.getDrawable()).getBitmap(), 1, 1));
 
         grid.performItemClick(null, 1, 1);
         assertEquals("2 / 2", shown(screen, R.id.titlebar_title));
