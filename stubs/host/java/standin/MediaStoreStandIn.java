@@ -12,7 +12,8 @@
  * It keeps no thumbnails: queries on .../images/thumbnails and .../video/thumbnails have no rows.
  * When a video is published it is scanned as the phone's media scanner would: its duration, width and
  * height are read from the file with FFmpeg into the row and registered with Robolectric's
- * MediaMetadataRetriever and MediaPlayer for its URI, as the phone's decoders would read them;
+ * MediaMetadataRetriever and MediaPlayer for its URI, as the phone's decoders would read them (one
+ * that doesn't read as a video makes the retriever's setDataSource throw, as on the phone);
  * scanFile does the same for a video file that the app keeps outside the store (its RecordMovies).
  * Registered with Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").
  */
@@ -234,6 +235,9 @@ public class MediaStoreStandIn extends ContentProvider {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(info[1]));
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(info[2]));
             ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) info[0], 0));
+        } else {
+            // A file that doesn't read as a video fails the phone's retriever.
+            ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(getContext(), item), new RuntimeException("setDataSource failed"));
         }
     }
 

@@ -61,12 +61,15 @@ public class MediaAdapter extends BaseAdapter {
         int numcolumns = mContext.getResources().getInteger(R.integer.media_gallery_gridview_numcolumns);
         int horizontal = (int) mContext.getResources().getDimensionPixelSize(R.dimen.media_gallery_gridview_hs);
         itemSize = (int) ((XHelper.getScreenSize().getWidth() * 1f - (numcolumns + 1) * horizontal) / numcolumns);
-        // The value from the content view's width replaces the screen-based one, so the cell
+        // Once the content view is laid out, its width replaces the screen-based one, so the cell
         // follows the window width. For example, a width of 1080 with 3 columns and spacing 10
-        // gives (1080 - 40) / 3 = 346.
+        // gives (1080 - 40) / 3 = 346. Before the first layout pass the width is still 0 and the
+        // screen-based value stays.
         Activity activity = (Activity) mContext;
         View content = activity.findViewById(android.R.id.content);
-        itemSize = (int) ((content.getWidth() * 1f - (numcolumns + 1) * horizontal) / numcolumns);
+        if (content.getWidth() > 0) {
+            itemSize = (int) ((content.getWidth() * 1f - (numcolumns + 1) * horizontal) / numcolumns);
+        }
     }
     @Override
     public int getCount() {

@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.net.ftp.FTP;
@@ -39,10 +40,15 @@ public class FTPDownloadHelper {
         private List<CloudFile> download_files;
         /**
          * Checked before each file, so cancelDownload stops the loop only after the current file.
-         * Entries not yet reached stay in the list.
+         * Entries not yet reached stay in the list. Volatile, as another thread sets it.
          */
-        private boolean need_download;
+        private volatile boolean need_download;
         private RAConfig.FTPType type;
+        /**
+         * Set under the class lock once the loop has found the queue empty, so that download()
+         * gives later files to a new worker instead of this one.
+         */
+        private boolean finished;
 
         private DownloadThread(String host, RAConfig.FTPType type) {
             client = new FTPClient();
@@ -55,11 +61,12 @@ public class FTPDownloadHelper {
          * A null list marks a worker that has not started. The first call builds the queue, marks
          * the files Waiting_Download, sets the flag and starts the thread. Later calls only
          * append, because a Thread can be started once; a second start would throw
-         * IllegalThreadStateException.
+         * IllegalThreadStateException. The queue is a synchronized list, as the worker takes from
+         * it while this appends.
          */
         public void download(List<CloudFile> files) {
             if (download_files == null) {
-                download_files = new ArrayList<>();
+                download_files = Collections.synchronizedList(new ArrayList<>());
                 for (CloudFile item : files) {
                     item.cloud_type = CloudFile.CloudType.Waiting_Download;
                     download_files.add(item);
@@ -76,6 +83,17 @@ public class FTPDownloadHelper {
 
         public void cancelDownload() {
             need_download = false;
+        }
+
+        /**
+         * Looks at the queue under the class lock that download() holds, so a batch is either
+         * queued before the loop sees it empty or finds this worker finished and starts another.
+         */
+        private boolean hasQueuedFiles() {
+            synchronized (FTPDownloadHelper.class) {
+                finished = download_files == null || download_files.size() == 0;
+                return !finished;
+            }
         }
 
         @Override
@@ -105,7 +123,7 @@ public class FTPDownloadHelper {
                             // Always takes the head of the queue and removes it whatever the
                             // outcome, so each file is tried once. Files appended by download()
                             // during the loop are reached in order.
-                            while (need_download && download_files != null && download_files.size() > 0) {
+                            while (need_download && hasQueuedFiles()) {
                                 CloudFile file = download_files.get(0);
                                 client.setFileType(FTP.BINARY_FILE_TYPE);
                                 file.cloud_type = CloudFile.CloudType.Downloading;
@@ -132,43 +150,54 @@ public class FTPDownloadHelper {
                                             os = RAApplication.getAppContext().getContentResolver().openOutputStream(item.uri);
                                         }
                                         if (os != null) {
-                                            byte[] buf = new byte[1024];
-                                            int len = 0;
-                                            long send_size = 0;
-                                            long total_size = file.file_size;
-                                            long check_time = System.currentTimeMillis();
-                                            while ((len = is.read(buf)) != -1) {
-                                                os.write(buf, 0, len);
-                                                send_size += len;
-                                                // Percent of the listed file_size copied so far,
-                                                // e.g. 512000 of 2048000 bytes gives 25. A file_size
-                                                // of 0 makes the quotient infinite, and the int cast
-                                                // turns that into Integer.MAX_VALUE.
-                                                file.download_progress = (int) ((send_size / (total_size * 1.0)) * 100);
-                                                // Progress events are limited to one per second. The
-                                                // value is updated on every chunk, so each event
-                                                // carries the latest figure.
-                                                if ((System.currentTimeMillis() - check_time) >= 1000) {
-                                                    check_time = System.currentTimeMillis();
-                                                    postEvent(new DownloadEvent(file, type, DownloadEvent.DOWNLOAD_FILE_PROGRESS));
+                                            // The streams are closed even when the copy throws.
+                                            try {
+                                                byte[] buf = new byte[1024];
+                                                int len = 0;
+                                                long send_size = 0;
+                                                long total_size = file.file_size;
+                                                long check_time = System.currentTimeMillis();
+                                                while ((len = is.read(buf)) != -1) {
+                                                    os.write(buf, 0, len);
+                                                    send_size += len;
+                                                    // Percent of the listed file_size copied so far,
+                                                    // e.g. 512000 of 2048000 bytes gives 25. A file_size
+                                                    // of 0 makes the quotient infinite, and the int cast
+                                                    // turns that into Integer.MAX_VALUE.
+                                                    file.download_progress = (int) ((send_size / (total_size * 1.0)) * 100);
+                                                    // Progress events are limited to one per second. The
+                                                    // value is updated on every chunk, so each event
+                                                    // carries the latest figure.
+                                                    if ((System.currentTimeMillis() - check_time) >= 1000) {
+                                                        check_time = System.currentTimeMillis();
+                                                        postEvent(new DownloadEvent(file, type, DownloadEvent.DOWNLOAD_FILE_PROGRESS));
+                                                    }
                                                 }
-                                            }
-                                            os.flush();
-                                            os.close();
-                                            is.close();
-                                            // Pictures and videos are registered through different
-                                            // GalleryHelper inserts once the copy is closed.
-                                            if (type == RAConfig.FTPType.PICTURES) {
-                                                GalleryHelper.insertDownloadPictureMediaFile(item);
-                                            } else {
-                                                GalleryHelper.insertRecordVideoToGallery(item);
+                                                os.flush();
+                                            } finally {
+                                                os.close();
+                                                is.close();
                                             }
                                             // Reads the server's transfer-complete reply, which
                                             // must follow retrieveFileStream before the next
-                                            // command is sent on the connection.
-                                            client.completePendingCommand();
-                                            file.cloud_type = CloudFile.CloudType.Downloaded;
-                                            postEvent(new DownloadEvent(file, type, DownloadEvent.DOWNLOAD_FILE_SUCCESS));
+                                            // command is sent on the connection. A transfer that
+                                            // the server reports failed or cut short fails the
+                                            // file, which stays out of the gallery.
+                                            if (client.completePendingCommand()) {
+                                                // Pictures and videos are registered through
+                                                // different GalleryHelper inserts once the copy is
+                                                // closed.
+                                                if (type == RAConfig.FTPType.PICTURES) {
+                                                    GalleryHelper.insertDownloadPictureMediaFile(item);
+                                                } else {
+                                                    GalleryHelper.insertRecordVideoToGallery(item);
+                                                }
+                                                file.cloud_type = CloudFile.CloudType.Downloaded;
+                                                postEvent(new DownloadEvent(file, type, DownloadEvent.DOWNLOAD_FILE_SUCCESS));
+                                            } else {
+                                                file.cloud_type = CloudFile.CloudType.Download_Failed;
+                                                postEvent(new DownloadEvent(file, type, DownloadEvent.DOWNLOAD_FILE_FAILED));
+                                            }
                                             if (download_files != null && file != null) {
                                                 download_files.remove(file);
                                             }
@@ -209,12 +238,21 @@ public class FTPDownloadHelper {
                 e.printStackTrace();
                 postEvent(new DownloadEvent(null, type, DownloadEvent.DOWNLOAD_FAILED));
             }
+            // Closes the control connection, whether the session succeeded, failed or was
+            // cancelled.
+            try {
+                client.disconnect();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             // Clearing the slot lets the next download() create a new thread, since this one
-            // cannot be restarted.
-            if (type == RAConfig.FTPType.PICTURES) {
-                pictures_thread = null;
-            } else {
-                videos_thread = null;
+            // cannot be restarted. A slot that download() has already given to a new worker stays.
+            synchronized (FTPDownloadHelper.class) {
+                if (type == RAConfig.FTPType.PICTURES) {
+                    if (pictures_thread == this) pictures_thread = null;
+                } else {
+                    if (videos_thread == this) videos_thread = null;
+                }
             }
         }
 
@@ -228,18 +266,18 @@ public class FTPDownloadHelper {
     /**
      * Null or empty lists are ignored, and any type other than PICTURES goes to the video worker.
      * The host is fixed when a worker is created, so a different host passed while that worker
-     * exists has no effect.
+     * exists has no effect. A worker whose loop has ended is replaced by a new one.
      */
-    public static void download(String host, List<CloudFile> files, RAConfig.FTPType type) {
+    public static synchronized void download(String host, List<CloudFile> files, RAConfig.FTPType type) {
         if (files != null && files.size() > 0) {
             DownloadThread thread;
             if (type == RAConfig.FTPType.PICTURES) {
-                if (pictures_thread == null) {
+                if (pictures_thread == null || pictures_thread.finished) {
                     pictures_thread = new DownloadThread(host, type);
                 }
                 thread = pictures_thread;
             } else {
-                if (videos_thread == null) {
+                if (videos_thread == null || videos_thread.finished) {
                     videos_thread = new DownloadThread(host, type);
                 }
                 thread = videos_thread;

@@ -162,11 +162,12 @@ public class FileHelper {
             // available() is taken as the full length, one read fills the buffer, and the bytes
             // are decoded in the platform default charset. A null or empty path, or any failure,
             // gives an empty string.
-            InputStream is = RAApplication.getAppContext().getAssets().open(filePath);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            return new String(buffer);
+            try (InputStream is = RAApplication.getAppContext().getAssets().open(filePath)) {
+                int size = is.available();
+                byte[] buffer = new byte[size];
+                is.read(buffer);
+                return new String(buffer);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -400,11 +401,11 @@ public class FileHelper {
     }
 
     public static String getImageFileRez(File file) {
-        // Returns width x height of the decoded bitmap, e.g. 640 x 480. A null or missing file
-        // gives an empty string.
+        // Returns width x height of the decoded bitmap, e.g. 640 x 480. A null or missing file, or
+        // one that doesn't decode (an empty one, say), gives an empty string.
         if (file != null && file.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-            return bitmap.getWidth() + " x " + bitmap.getHeight();
+            return bitmap == null ? "" : bitmap.getWidth() + " x " + bitmap.getHeight();
         }
         return "";
     }

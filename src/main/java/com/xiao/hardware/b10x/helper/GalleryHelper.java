@@ -159,16 +159,15 @@ public class GalleryHelper {
                 // Copies in 1024-byte chunks. read returns -1 at end of stream, and only the bytes
                 // actually read are written, so a last partial chunk of, say, 300 bytes writes
                 // exactly 300.
-                OutputStream os = cr.openOutputStream(video_uri);
-                FileInputStream fis = new FileInputStream(video_file);
-                byte[] buffer = new byte[1024];
-                int read = 0;
-                while (-1 != (read = fis.read(buffer))) {
-                    os.write(buffer, 0, read);
+                try (OutputStream os = cr.openOutputStream(video_uri);
+                     FileInputStream fis = new FileInputStream(video_file)) {
+                    byte[] buffer = new byte[1024];
+                    int read = 0;
+                    while (-1 != (read = fis.read(buffer))) {
+                        os.write(buffer, 0, read);
+                    }
+                    os.flush();
                 }
-                fis.close();
-                os.flush();
-                os.close();
 
                 //恢复文件信息，向媒体库发送保存事件
                 video_detail.put(MediaStore.Images.Media.IS_PENDING, false);
@@ -295,9 +294,12 @@ public class GalleryHelper {
         }
 
         if (null != cursor) {
-            // A null cursor makes the method return null; otherwise the first row fills a new
-            // VideoDetails.
-            cursor.moveToFirst();
+            // A null cursor, or one without a row for the id, makes the method return null;
+            // otherwise the first row fills a new VideoDetails.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
                 VideoDetails vd = new VideoDetails();
                 int vindex = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 if (vindex != -1) {
@@ -320,11 +322,16 @@ public class GalleryHelper {
                     // Reads width and height from the media itself through vu.video_uri. A missing
                     // key returns null, which string concatenation turns into the text null, so
                     // the result is either, for example, 1920x1080 or nullxnull.
+                    // A uri that can't be opened as a video leaves the resolution empty.
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(RAApplication.getAppContext(), vu.video_uri);
-                    String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                    String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                    vd.video_resolution = w + "x" + h;
+                    try {
+                        mmr.setDataSource(RAApplication.getAppContext(), vu.video_uri);
+                        String w = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                        String h = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                        vd.video_resolution = w + "x" + h;
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     try {
                         // release frees the retriever's native resources; any exception it throws
                         // is only logged.
@@ -458,13 +465,12 @@ public class GalleryHelper {
                 // false, because there is no row to delete.
                 if (picture_uri != null) {
 
-                    OutputStream os = cr.openOutputStream(picture_uri);
+                    try (OutputStream os = cr.openOutputStream(picture_uri)) {
+                        // JPEG at quality 100 is written straight into the resolver's output stream.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
-                    // JPEG at quality 100 is written straight into the resolver's output stream.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-
-                    os.flush();
-                    os.close();
+                        os.flush();
+                    }
 
                     //恢复文件信息，向媒体库发送保存事件
                     picture_detail.put(MediaStore.Images.Media.IS_PENDING, false);
@@ -489,12 +495,11 @@ public class GalleryHelper {
             // Before Q the JPEG goes to a file from FileHelper, and its path is then registered.
             ContentResolver cr = RAApplication.getAppContext().getContentResolver();
             try {
-                FileOutputStream os = new FileOutputStream(save_file);
+                try (FileOutputStream os = new FileOutputStream(save_file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
 
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-
-                os.flush();
-                os.close();
+                    os.flush();
+                }
 
                 //向媒体库通知刷新
                 ContentValues picture_info = new ContentValues();
@@ -627,8 +632,12 @@ public class GalleryHelper {
         }
 
         if (null != cursor) {
-            // A null cursor returns null; otherwise the first row fills a new PictureDetails.
-            cursor.moveToFirst();
+            // A null cursor, or one without a row for the id, returns null; otherwise the first row
+            // fills a new PictureDetails.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                return null;
+            }
                 PictureDetails pd = new PictureDetails();
                 int vindex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 if (vindex != -1) {

@@ -355,7 +355,7 @@ public class PrintMsg {
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
         String file = "";
         for (int i = 0; i < elements.length; i++) {
-            if ((elements[i].getClassName().indexOf(" com.hti.") > -1 || elements[i].getClassName().indexOf("com.energy.commoncomponent.") > -1 || elements[i].getClassName().indexOf("com.hti.usb.ir.") > -1) && elements[i].getClassName().indexOf(".PrintMsg") == -1) {
+            if ((elements[i].getClassName().indexOf("com.hti.") > -1 || elements[i].getClassName().indexOf("com.energy.commoncomponent.") > -1 || elements[i].getClassName().indexOf("com.hti.usb.ir.") > -1) && elements[i].getClassName().indexOf(".PrintMsg") == -1) {
                 tag = "_" + elements[i].getFileName();
                 file = "(" + elements[i].getFileName() + ":" + elements[i].getLineNumber() + ") ";
 

@@ -264,11 +264,11 @@ public class XHelper {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            }
 
             return true;
         } catch (Exception e) {

@@ -653,7 +653,8 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
      * Rebuilds the screen in place for the new configuration without recreating the activity. The
      * service bindings, the player and any recording thread keep running. Every popup is dismissed
      * and nulled because it belongs to the old layout and width, and pending UI timers are
-     * cancelled. After this, the stream watchdog is armed again only when the next frame arrives.
+     * cancelled; the record time timer starts again while recording. After this, the stream
+     * watchdog is armed again only when the next frame arrives.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -689,6 +690,11 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         initHomeView();
         // 切换后重新加载显示语言内容
         initLanguage();
+        // A recording that goes on shows its running time in the new layout again.
+        if (isRecord) {
+            updateRecordView(true);
+            mHandler.sendEmptyMessage(WHAT_RECORD_TIME);
+        }
     }
 
     @Override
@@ -757,9 +763,11 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         // read lock, so onPlayFrame cannot rewrite pixels in the middle of the copy, and the
         // caller owns the copy it gets. The result is null before the first frame and after
         // onPlayCode clears the bitmap for a new stream.
-        if (mVideoFrameBitmap != null) {
+        // The field is read once, as the player thread may clear it meanwhile.
+        Bitmap frame = mVideoFrameBitmap;
+        if (frame != null) {
             mReadWriteLock.readLock().lock();
-            Bitmap copy = mVideoFrameBitmap.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap copy = frame.copy(Bitmap.Config.ARGB_8888, true);
             mReadWriteLock.readLock().unlock();
             return copy;
         }
@@ -863,12 +871,14 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
             return;
         }
         ImageView imageView = mVideoFrameView;
-        if (imageView == null || imageView.getWidth() * imageView.getHeight() <= 0 || mVideoFrameBitmap == null) {
+        // The frame is read once, as the player thread may clear the field meanwhile.
+        Bitmap frame = mVideoFrameBitmap;
+        if (imageView == null || imageView.getWidth() * imageView.getHeight() <= 0 || frame == null) {
             tipFailed(R.string.picture_videsize_error);
             return;
         }
         mReadWriteLock.readLock().lock();
-        boolean result = XHelper.takePicture(mSocketService.getConnectionDevice().host, mVideoFrameBitmap);
+        boolean result = XHelper.takePicture(mSocketService.getConnectionDevice().host, frame);
         mReadWriteLock.readLock().unlock();
         if (result) {
             // 提示写入成功

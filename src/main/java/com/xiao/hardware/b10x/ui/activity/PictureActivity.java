@@ -166,8 +166,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         initView();
 
         if(mPicturesAdapter != null) {
-            // Saves the selection only when it is non-empty, so an empty adapter does not
-            // overwrite a selection saved earlier.
+            // Saves the selection only when it is non-empty; showPictures hands it to the new
+            // adapter once and then drops it.
             if(mPicturesAdapter.getSelectedPictures() != null && mPicturesAdapter.getSelectedPictures().size() > 0) {
                 selected = mPicturesAdapter.getSelectedPictures();
             }
@@ -655,6 +655,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             // Restores a selection saved by onConfigurationChanged into the new adapter.
             if(selected != null && selected.size() > 0) {
                 mPicturesAdapter.setSelectedPictures(selected);
+                selected = null;
             }
         }
         mPicturesAdapter.setPictures(mPictures);
@@ -669,6 +670,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
     private void showPicture() {
         if(mPictures != null && mPictures.size() > 0 && show_picture_index >= 0 && show_picture_index < mPictures.size()) {
             is_show_picture = true;
+            // The picture is shown unrotated, so the next rotate tap starts from 0 again.
+            mAngle = RAConfig.Angle.ANGLE_0;
             titlebar_menu.setVisibility(View.GONE);
             picture_gridview.setVisibility(View.GONE);
             picture_detailed.setVisibility(View.VISIBLE);
@@ -677,6 +680,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             picture_nothing_text.setText(this.getStringValue(R.string.gallery_nothing_text));
             Glide.with(this).load(mPictures.get(show_picture_index).picture_uri).error(R.mipmap.ic_picture_error).into(picture_detailed_image);
             PictureDetails details = GalleryHelper.getPictureDetails(mPictures.get(show_picture_index));
+            // A picture gone from the gallery meanwhile has no details: the fields show empty.
+            if (details == null) details = new PictureDetails();
             picture_detailed_filename.setText(details.picture_name);
             picture_detailed_capturetime.setText(details.picture_capturetime);
             picture_detailed_resolution.setText(details.picture_resolution);
@@ -697,6 +702,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             try {
                 InputStream inputStream = PictureActivity.this.getContentResolver().openInputStream(mPictures.get(show_picture_index).picture_uri);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -923,6 +929,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             mCloudFilesAdapter.setFiles(mFtpClientService.getFtpFiles(RAConfig.FTPType.PICTURES));
         }
         if(event.code == 2) {
+            // The reloaded grid replaces an open detail view, so it is closed as back closes it.
+            onInterceptBack();
             showPictures();
         }
     }

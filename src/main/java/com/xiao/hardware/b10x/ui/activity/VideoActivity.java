@@ -161,8 +161,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         setContentView(R.layout.activity_videos);
         initView();
         if (mVideosAdapter != null) {
-            // The saved selection is only replaced when the current one is non-empty, so an empty
-            // selection leaves any earlier saved value in place.
+            // The saved selection is only replaced when the current one is non-empty; showVideos
+            // hands it to the new adapter once and then drops it.
             if (mVideosAdapter.getSelectedVideos() != null && mVideosAdapter.getSelectedVideos().size() > 0) {
                 selected = mVideosAdapter.getSelectedVideos();
             }
@@ -516,6 +516,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             });
             if (selected != null && selected.size() > 0) {
                 mVideosAdapter.setSelectedVideos(selected);
+                selected = null;
             }
         }
         // Runs on every call so an adapter that already exists also gets the freshly loaded list.
@@ -540,6 +541,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         Glide.with(this).load(mVideos.get(show_video_index).video_uri)
                 .error(R.mipmap.ic_video_error).into(video_detailed_image);
         VideoDetails vd = GalleryHelper.getVideoDetails(mVideos.get(show_video_index));
+        // A video gone from the gallery meanwhile has no details: the fields show empty.
+        if (vd == null) vd = new VideoDetails();
         video_detailed_filename.setText(vd.video_name);
         video_detailed_duration.setText(vd.video_duration);
         video_detailed_time.setText(vd.video_time);
@@ -781,6 +784,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             mCloudFilesAdapter.setFiles(mFtpClientService.getFtpFiles(RAConfig.FTPType.VIDEOS));
         }
         if (event.code == 2) {
+            // The reloaded grid replaces an open detail view, so it is closed as back closes it.
+            onInterceptBack();
             showVideos();
         }
     }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -81,6 +82,9 @@ public class GalleryActivityTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals(newest, grid.getAdapter().getItem(0));
+        // Each cell's select toggle is a square a third of the cell wide.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(grid.getChildAt(0).findViewById(R.id.media_item_gallery_select).getLayoutParams().width > 0);
 
         grid.performItemClick(null, 1, 1);
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.media_gallery_layout).getVisibility());
@@ -118,6 +122,21 @@ public class GalleryActivityTest {
         assertFalse(newest.exists() || newer.exists());
         assertTrue(older.exists());
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /**
+     * J19: a picture file that doesn't decode (an empty one) shows in the viewer with no resolution.
+     */
+    @Test
+    public void undecodablePictureShowsNoResolution() throws Exception {
+        File empty = new File(FileHelper.getRootPath("TakePictures"), "h_1.jpg");
+        empty.getParentFile().mkdirs();
+        assertTrue(empty.createNewFile());
+        GalleryActivity gallery = open(GalleryActivity.MEDIA_TYPE_PICTURE);
+        GridView grid = gallery.findViewById(R.id.media_grid_view);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(empty.getName(), shown(gallery, R.id.gallery_info_filename));
+        assertEquals("", shown(gallery, R.id.gallery_info_resolution));
     }
 
     /**

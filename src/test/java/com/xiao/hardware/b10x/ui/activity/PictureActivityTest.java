@@ -133,6 +133,12 @@ public class PictureActivityTest {
         assertTrue(isRed(image(screen), 3, 3));
         screen.onBackPressed();
         assertEquals(View.VISIBLE, grid.getVisibility());
+        // Shown again, the picture turns a quarter clockwise from its own orientation.
+        grid.performItemClick(null, 1, 1);
+        screen.findViewById(R.id.picture_detailed_rotate).performClick();
+        waitFor("rotated again", 10, () -> image(screen) != null && image(screen).getHeight() > image(screen).getWidth());
+        assertTrue(isRed(image(screen), 3, 1));
+        screen.onBackPressed();
 
         for (int i = 0; i < 2; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.picture_selected).performClick();
@@ -154,6 +160,10 @@ public class PictureActivityTest {
         WaitDialog.dismiss();
         assertEquals(1, GalleryHelper.getPictures(RAConfig.MediaType.PICTURE_CLOUD).size());
         assertEquals("IMG_20240101_080000.JPG", ((PictureUri) grid.getAdapter().getItem(0)).picture_name);
+        // Another app deletes it from the gallery while the grid lists it: its details show empty.
+        screen.getContentResolver().delete(((PictureUri) grid.getAdapter().getItem(0)).picture_uri, null, null);
+        grid.performItemClick(null, 0, 0);
+        assertEquals("", shown(screen, R.id.picture_detailed_filename));
     }
 
     static String row(ListView list, int position, int view) {
@@ -199,6 +209,12 @@ public class PictureActivityTest {
             selectAll.performClick();
             assertEquals(text(R.string.popup_cloud_menu_deselect), selectAll.getText().toString());
             assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.download_select).getVisibility());
+            // Downloads that end while a picture is open bring the whole grid back, title and menu too.
+            grid.performItemClick(null, 0, 0);
+            download.performClick();
+            waitFor("all downloaded", 20, () -> grid.getAdapter().getCount() == 3);
+            assertEquals(text(R.string.popup_cloud_pictures_title), shown(screen, R.id.titlebar_title));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.titlebar_menu).getVisibility());
         } finally {
             rig.close();
         }

@@ -101,6 +101,38 @@ public class VideoActivityTest {
     }
 
     /**
+     * J24: a video whose file doesn't read as a video, and one that another app deleted from the
+     * gallery while the grid lists it, open with empty details.
+     */
+    @Test
+    public void brokenAndVanishedVideosOpen() throws Exception {
+        AppStart.prepare();
+        MediaFile broken = GalleryHelper.getDownloadVideoMediaFile("02-AA", "VID_20240101_080000.mp4");
+        try (OutputStream out = RAApplication.getAppContext().getContentResolver().openOutputStream(broken.uri)) {
+            out.write("not a video".getBytes());
+        }
+        GalleryHelper.insertDownloadVideoMediaFile(broken);
+        MediaFile vanished = GalleryHelper.getDownloadVideoMediaFile("02-AA", "VID_20240102_080000.mp4");
+        try (OutputStream out = RAApplication.getAppContext().getContentResolver().openOutputStream(vanished.uri)) {
+            out.write("soon gone".getBytes());
+        }
+        GalleryHelper.insertDownloadVideoMediaFile(vanished);
+        VideoActivity screen = open();
+        GridView grid = screen.findViewById(R.id.video_gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        int first = "VID_20240101_080000.MP4".equals(((VideoUri) grid.getAdapter().getItem(0)).video_name) ? 0 : 1;
+        grid.performItemClick(null, first, first);
+        assertEquals("VID_20240101_080000.MP4", shown(screen, R.id.video_detailed_filename));
+        assertEquals("", shown(screen, R.id.video_detailed_resolution));
+        screen.onBackPressed();
+        screen.getContentResolver().delete(((VideoUri) grid.getAdapter().getItem(1 - first)).video_uri, null, null);
+        grid.performItemClick(null, 1 - first, 1 - first);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_detailed).getVisibility());
+        assertEquals("", shown(screen, R.id.video_detailed_filename));
+    }
+
+    /**
      * J25: the popup lists the device's /Video newest first; downloading one puts it in the grid.
      */
     @Test
