@@ -60,6 +60,17 @@ public class VideoActivityTest {
         return controller.get();
     }
 
+    /**
+     * A video put in the gallery as the downloader puts it there.
+     */
+    private static void downloaded(String name, byte[] bytes) throws Exception {
+        MediaFile item = GalleryHelper.getDownloadVideoMediaFile("02-AA", name);
+        try (OutputStream out = RAApplication.getAppContext().getContentResolver().openOutputStream(item.uri)) {
+            out.write(bytes);
+        }
+        GalleryHelper.insertDownloadVideoMediaFile(item);
+    }
+
     private static String shown(VideoActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -73,11 +84,7 @@ public class VideoActivityTest {
         AppStart.prepare();
         File mp4 = File.createTempFile("video", ".mp4");
         FtpStandIn.writeVideo(mp4, "mp4", Color.ORANGE);
-        MediaFile item = GalleryHelper.getDownloadVideoMediaFile("02-AA", "VID_20240101_080000.mp4");
-        try (OutputStream out = RAApplication.getAppContext().getContentResolver().openOutputStream(item.uri)) {
-            Files.copy(mp4.toPath(), out);
-        }
-        GalleryHelper.insertDownloadVideoMediaFile(item);
+        downloaded("VID_20240101_080000.mp4", Files.readAllBytes(mp4.toPath()));
         VideoActivity screen = open();
         GridView grid = screen.findViewById(R.id.video_gridview);
         assertEquals(1, grid.getAdapter().getCount());
@@ -107,16 +114,8 @@ public class VideoActivityTest {
     @Test
     public void brokenAndVanishedVideosOpen() throws Exception {
         AppStart.prepare();
-        MediaFile broken = GalleryHelper.getDownloadVideoMediaFile("02-AA", "VID_20240101_080000.mp4");
-        try (OutputStream out = RAApplication.getAppContext().getContentResolver().openOutputStream(broken.uri)) {
-            out.write("not a video".getBytes());
-        }
-        GalleryHelper.insertDownloadVideoMediaFile(broken);
-        MediaFile vanished = GalleryHelper.getDownloadVideoMediaFile("02-AA", "VID_20240102_080000.mp4");
-        try (OutputStream out = RAApplication.getAppContext().getContentResolver().openOutputStream(vanished.uri)) {
-            out.write("soon gone".getBytes());
-        }
-        GalleryHelper.insertDownloadVideoMediaFile(vanished);
+        downloaded("VID_20240101_080000.mp4", "not a video".getBytes());
+        downloaded("VID_20240102_080000.mp4", "soon gone".getBytes());
         VideoActivity screen = open();
         GridView grid = screen.findViewById(R.id.video_gridview);
         assertEquals(2, grid.getAdapter().getCount());
