@@ -25,10 +25,10 @@ public class DeviceFtpClient {
      * Copies the elements into the owned list, so later changes to the argument list don't affect
      * the queue; a null or empty argument just clears it.
      */
-    public void setTtpDownloadFiles(List<CloudFile> file){
+    public void setFtpDownloadFiles(List<CloudFile> files){
         download_files.clear();
-        if(file != null && file.size() > 0){
-            for(CloudFile cloudFile : file){
+        if(files != null && files.size() > 0){
+            for(CloudFile cloudFile : files){
                 download_files.add(cloudFile);
             }
         }
@@ -107,13 +107,13 @@ public class DeviceFtpClient {
                 // Files already in device_files are skipped, so their cloud_type and
                 // download_progress are kept.
                 if(!containsFile(cloudFile)){
-                    boolean in_galery = false;
+                    boolean in_gallery = false;
                     if(type == RAConfig.FTPType.PICTURES){
-                        in_galery = GalleryHelper.findDownloadPictureInGallery(cloudFile.device_mac, cloudFile.file_name);
+                        in_gallery = GalleryHelper.findDownloadPictureInGallery(cloudFile.device_mac, cloudFile.file_name);
                     }else{
-                        in_galery = GalleryHelper.findDownloadVideoInGallery(cloudFile.device_mac, cloudFile.file_name);
+                        in_gallery = GalleryHelper.findDownloadVideoInGallery(cloudFile.device_mac, cloudFile.file_name);
                     }
-                    if(in_galery){
+                    if(in_gallery){
                         cloudFile.cloud_type = CloudFile.CloudType.Downloaded;
                     }else{
                         cloudFile.cloud_type = CloudFile.CloudType.Not_Download;
@@ -142,13 +142,13 @@ public class DeviceFtpClient {
                     cloudFile.cloud_type == CloudFile.CloudType.Downloaded ||
                     cloudFile.cloud_type == CloudFile.CloudType.Download_Failed){
 
-                boolean in_galery = false;
+                boolean in_gallery = false;
                 if(type == RAConfig.FTPType.PICTURES){
-                    in_galery = GalleryHelper.findDownloadPictureInGallery(cloudFile.device_mac, cloudFile.file_name);
+                    in_gallery = GalleryHelper.findDownloadPictureInGallery(cloudFile.device_mac, cloudFile.file_name);
                 }else{
-                    in_galery = GalleryHelper.findDownloadVideoInGallery(cloudFile.device_mac, cloudFile.file_name);
+                    in_gallery = GalleryHelper.findDownloadVideoInGallery(cloudFile.device_mac, cloudFile.file_name);
                 }
-                if(in_galery){
+                if(in_gallery){
                     cloudFile.cloud_type = CloudFile.CloudType.Downloaded;
                 }else{
                     cloudFile.cloud_type = CloudFile.CloudType.Not_Download;
@@ -187,12 +187,12 @@ public class DeviceFtpClient {
         this.download_files.remove(file);
     }
 
-    public void clearDownloaFiles(){
+    public void clearDownloadFiles(){
         if(download_files != null){
             // Every queued file is marked Download_Failed before the queue empties, so those
             // entries show as failed until updateFileState rechecks them.
-            for(CloudFile cloudFIle : download_files){
-                cloudFIle.cloud_type = CloudFile.CloudType.Download_Failed;
+            for(CloudFile cloudFile : download_files){
+                cloudFile.cloud_type = CloudFile.CloudType.Download_Failed;
             }
             this.download_files.clear();
         }

@@ -71,17 +71,17 @@ public class RemoteDevice {
     }
 
     // Decodes the hex-encoded address, then rotates each byte and XORs it with 0x5a
-    private static String deRtspurl(String _url_){
+    private static String deRtspurl(String url){
         // Each pair of hex digits gives one char: a letter subtracts 55 and a digit subtracts 48,
         // so '4F' gives 4 and 15, i.e. 0x4F. An odd-length input makes charAt(i + 1) throw.
-        char[] result = new char[_url_.length() / 2];
-        for(int i = 0;i<_url_.length();i=i+2){
-            result[i / 2] = (char) (((_url_.charAt(i)
-                    - ( (_url_.charAt(i) >= 'A') ?  55 : 48
-            ) << 4) & 0xf0) | ((_url_.charAt(i + 1) - ( (_url_.charAt(i + 1) >= 'A') ? 55 : 48)) & 0xf));
+        char[] result = new char[url.length() / 2];
+        for(int i = 0;i<url.length();i=i+2){
+            result[i / 2] = (char) (((url.charAt(i)
+                    - ( (url.charAt(i) >= 'A') ?  55 : 48
+            ) << 4) & 0xf0) | ((url.charAt(i + 1) - ( (url.charAt(i + 1) >= 'A') ? 55 : 48)) & 0xf));
         }
 
-        for (int i = 0; i < _url_.length() / 2; i++){
+        for (int i = 0; i < url.length() / 2; i++){
             // Shifting left 3 and right 5 within the low 8 bits is a left rotation by three bits.
             result[i] = (char) ((result[i] << 3 & 0xf8) | result[i] >> 5 & 0x7);
             result[i] = (char)(result[i] ^ 0x5a);

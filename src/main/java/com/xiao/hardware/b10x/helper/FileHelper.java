@@ -201,10 +201,10 @@ public class FileHelper {
     /**
      * 获取应用内存储路径
      */
-    public static String getRootPath(String string) {
+    public static String getRootPath(String type) {
         // No null check: with storage unavailable, toString throws, and the callers below catch
         // it.
-        File file = RAApplication.getAppContext().getExternalFilesDir(string);
+        File file = RAApplication.getAppContext().getExternalFilesDir(type);
         return file.toString();
     }
 
@@ -385,8 +385,8 @@ public class FileHelper {
             mmr.setDataSource(file.getPath());
             item.video_duration = XHelper.getDurationText(Long.parseLong(mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)));
             String width = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String high = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            item.video_rz = width + " x " + high;
+            String height = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            item.video_rz = width + " x " + height;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -338,9 +338,9 @@ public class PrintMsg {
 
         String tag = "";
         String fPath = File.separator + path;
-        SimpleDateFormat texe_simple_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+        SimpleDateFormat text_simple_format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         // Each entry is the millisecond timestamp, five spaces, the text and a CRLF.
-        String text = texe_simple_format.format(date) + "     " + logInfo + "\r\n";
+        String text = text_simple_format.format(date) + "     " + logInfo + "\r\n";
 
 
         try {
@@ -390,12 +390,12 @@ public class PrintMsg {
 
     }
 
-    public static String deleteFile(Date simple_format) {
+    public static String deleteFile(Date simpleDate) {
 
         if (!IsDebug) return "";
 
         SimpleDateFormat file_simple_format = new SimpleDateFormat("yyyy_MM_dd");
-        String path = "log_" + file_simple_format.format(simple_format == null ? new Date() : simple_format) + ".txt";
+        String path = "log_" + file_simple_format.format(simpleDate == null ? new Date() : simpleDate) + ".txt";
 
         String fPath = File.separator + path;
         File file = new File(fPath);

@@ -1,6 +1,6 @@
 /*
  * Keeps the app's settings in SharedPreferences: the display language, which defaults to the
- * system's language (XHelper.getSystemLanLanguage) until one is chosen, and the host that the
+ * system's language (XHelper.getSystemLanguage) until one is chosen, and the host that the
  * discovery probe goes to (RAConfig.UDP_GROUP_HOST unless set, e.g. 127.0.0.1 for the stand-in).
  */
 package com.xiao.hardware.b10x.helper;
@@ -21,7 +21,7 @@ public class ShareHelper {
 
     public static RAConfig.LANGUAGE getLanguage() {
         String name = preferences().getString(KEY_LANGUAGE, null);
-        return name == null ? XHelper.getSystemLanLanguage() : RAConfig.LANGUAGE.valueOf(name);
+        return name == null ? XHelper.getSystemLanguage() : RAConfig.LANGUAGE.valueOf(name);
     }
 
     public static void setLanguage(RAConfig.LANGUAGE language) {

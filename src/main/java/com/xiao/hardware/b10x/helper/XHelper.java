@@ -87,7 +87,7 @@ public class XHelper {
 
 
     //判断系统语言
-    public static RAConfig.LANGUAGE getSystemLanLanguage() {
+    public static RAConfig.LANGUAGE getSystemLanguage() {
         LocaleList localeList = LocaleList.getDefault();
         // Only the first locale in the user's list is checked; "zh", "ru" and "pl" map to their
         // enums, and anything else, including a null locale, gives L_ENGLISH.
@@ -162,17 +162,17 @@ public class XHelper {
 
     //端口是否被占用
     public static boolean isPortUsing(int port) {
-        ServerSocket serSktSvr;
+        ServerSocket serverSocket;
         try {
             // Trying to bind a server socket is the test: an IOException means the port counts as
             // in use; a successful bind is closed straight away and reported free.
-            serSktSvr = new ServerSocket(port);
+            serverSocket = new ServerSocket(port);
         } catch (IOException ex) {
             ex.printStackTrace();
             return true;
         }
         try {
-            serSktSvr.close();
+            serverSocket.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -181,7 +181,7 @@ public class XHelper {
 
 
     //从给定端口起查找第一个未被占用的端口
-    public static int getUsingPort(int port) {
+    public static int getUnusedPort(int port) {
 
         int tempPort = port;
         // Tries each port from the given one upward through 65535 and returns the first that
@@ -369,16 +369,16 @@ public class XHelper {
     }
 
 
-    public static String getDeviceDistance(int DISTANCE_INTERVAL) {
+    public static String getDeviceDistance(int distance) {
         String formatted;
         String dis;
-        if (DISTANCE_INTERVAL < 0) {
+        if (distance < 0) {
             formatted = "D = " + 0 + "m";
         } else {
             // The value is read as hundredths of a metre with one decimal kept: 1234 gives "D =
             // 12.3m"; negatives give "D = 0m"; String.format uses the default locale, so the
             // decimal separator can be a comma.
-            formatted = String.format("%.1f", ((float) DISTANCE_INTERVAL / 100));
+            formatted = String.format("%.1f", ((float) distance / 100));
             dis = "D = " + formatted + "m";
             return dis;
         }

@@ -215,7 +215,7 @@ public class FtpClientService extends Service {
             }
             // The pending list is stored first, so the result events from FTPDownloadHelper can
             // remove entries from it one by one.
-            ftpClient.setTtpDownloadFiles(downloadFiles);
+            ftpClient.setFtpDownloadFiles(downloadFiles);
 
             FTPDownloadHelper.download(ftpClient.host, downloadFiles, type);
         }
@@ -277,7 +277,7 @@ public class FtpClientService extends Service {
         } else if (event.code == 3) {
             if (ftpClient != null) ftpClient.removeDownloadFile(event.file);
         } else if (event.code == 4) {
-            if (ftpClient != null) ftpClient.clearDownloaFiles();
+            if (ftpClient != null) ftpClient.clearDownloadFiles();
             showDownloadFailedMessage(event.type);
         }
 

@@ -207,11 +207,11 @@ public class SocketService extends Service {
         send(PaletteCmd.create());
     }
 
-    public void getDeviceSingleDistence() {
+    public void getDeviceSingleDistance() {
         send(SingleDistanceCmd.create());
     }
 
-    public void getDeviceContinuousDistence() {
+    public void getDeviceContinuousDistance() {
         send(ContinuousDistanceCmd.create(RAConfig.DEVICE_DISTANCE_FREQUENCY));
     }
 

@@ -103,7 +103,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     //查看的媒体文件的文件名
     private TextView mGalleryInfoFilename;
     //显示采集时间布局
-    private View mGalleryInfoCaptimrLayout;
+    private View mGalleryInfoCaptimeLayout;
     //显示媒体拍摄时间
     private TextView mGalleryInfoCaptime;
     //显示播放时间的布局
@@ -217,7 +217,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         //信息显示界面
         mGalleryInfoLayout = findViewById(R.id.media_gallery_infolayout);
         mGalleryInfoFilename = findViewById(R.id.gallery_info_filename);
-        mGalleryInfoCaptimrLayout = findViewById(R.id.gallery_info_captime_layout);
+        mGalleryInfoCaptimeLayout = findViewById(R.id.gallery_info_captime_layout);
         mGalleryInfoCaptime = findViewById(R.id.gallery_info_captime);
         mGalleryInfoDurationLayout = findViewById(R.id.gallery_info_duration_layout);
         mGalleryInfoDuration = findViewById(R.id.gallery_info_duration);
@@ -550,7 +550,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
         if (media_type == MEDIA_TYPE_VIDEO) {
             mMediaGalleryPlayView.setVisibility(View.VISIBLE);
-            mGalleryInfoCaptimrLayout.setVisibility(View.GONE);
+            mGalleryInfoCaptimeLayout.setVisibility(View.GONE);
             mGalleryInfoDurationLayout.setVisibility(View.VISIBLE);
             mMediaGalleryRotateView.setVisibility(View.GONE);
             // Video files show resolution and duration read from the file; the capture time row is
@@ -561,7 +561,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             mGalleryInfoDuration.setText(videoInfo.video_duration);
         } else {
             mMediaGalleryPlayView.setVisibility(View.GONE);
-            mGalleryInfoCaptimrLayout.setVisibility(View.VISIBLE);
+            mGalleryInfoCaptimeLayout.setVisibility(View.VISIBLE);
             mGalleryInfoDurationLayout.setVisibility(View.GONE);
             mMediaGalleryRotateView.setVisibility(View.VISIBLE);
 

@@ -190,7 +190,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
     /**
      * 主页面菜单点击事件
      */
-    private View.OnClickListener mHomeViewViewClick = new View.OnClickListener() {
+    private View.OnClickListener mHomeViewClick = new View.OnClickListener() {
         // Shared by every home menu icon and by the play image. The view id decides the action in
         // onHomeViewItemClick.
         @Override
@@ -896,7 +896,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
      * @param view
      */
     private void onHomeViewItemClick(View view) {
-        // Called by mHomeViewViewClick. Commands that need the device check the connection
+        // Called by mHomeViewClick. Commands that need the device check the connection
         // themselves or in the method they call.
         switch (view.getId()) {
             case R.id.home_gallery_icon:            // 多媒体相册显示
@@ -996,16 +996,16 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         // 测距视图
         home_distance_view = findViewById(R.id.home_distance_view);
 
-        mHomeGalleryBtn.setOnClickListener(mHomeViewViewClick);
-        mHomePictureBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeRecordBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeBlankBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeFocusingBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeImagemodeBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeZoomBtn.setOnClickListener(mHomeViewViewClick);
-        mHomePaletteBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeSettingBtn.setOnClickListener(mHomeViewViewClick);
-        mHomeVideoPlayImage.setOnClickListener(mHomeViewViewClick);
+        mHomeGalleryBtn.setOnClickListener(mHomeViewClick);
+        mHomePictureBtn.setOnClickListener(mHomeViewClick);
+        mHomeRecordBtn.setOnClickListener(mHomeViewClick);
+        mHomeBlankBtn.setOnClickListener(mHomeViewClick);
+        mHomeFocusingBtn.setOnClickListener(mHomeViewClick);
+        mHomeImagemodeBtn.setOnClickListener(mHomeViewClick);
+        mHomeZoomBtn.setOnClickListener(mHomeViewClick);
+        mHomePaletteBtn.setOnClickListener(mHomeViewClick);
+        mHomeSettingBtn.setOnClickListener(mHomeViewClick);
+        mHomeVideoPlayImage.setOnClickListener(mHomeViewClick);
 
         // 设置菜单按钮按下效果
         ImageStyle.setYellowPressed(mHomeGalleryBtn);
@@ -1044,7 +1044,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
                         }
                     }, 100);
                 }
-                // Returning false lets normal click handling go on, so mHomeViewViewClick still
+                // Returning false lets normal click handling go on, so mHomeViewClick still
                 // receives the tap.
                 return false;
             }
@@ -1137,7 +1137,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
             }
             // 扫描结束处理
             if (mSearchService.getSearchDevices().isEmpty()) {
-                showmSearchFailedDialog();
+                showSearchFailedDialog();
             } else {
                 RemoteDevice device = (RemoteDevice) mSearchService.getSearchDevices().get(0);
                 // 判断Socket服务是否启动
@@ -1540,7 +1540,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
     /**
      * 显示搜索失败错误
      */
-    private void showmSearchFailedDialog() {
+    private void showSearchFailedDialog() {
         // The retry button scans again if the search service is still bound. Returning false lets
         // the dialog close normally.
         show_message_dialog(R.string.search_failed_title, R.string.search_failed_message, R.string.search_failed_ok,
@@ -1578,10 +1578,10 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
      */
     private void initService() {
         // 扫描设备服务启动
-        Intent searDeviceIntent = new Intent(this, SearchDeviceService.class);
+        Intent searchDeviceIntent = new Intent(this, SearchDeviceService.class);
         // BIND_AUTO_CREATE creates each service if needed. The fields are set later in
         // onServiceConnected, so both services can be null for a short time after onInitData.
-        bindService(searDeviceIntent, mSearchDeviceConnect, Context.BIND_AUTO_CREATE);
+        bindService(searchDeviceIntent, mSearchDeviceConnect, Context.BIND_AUTO_CREATE);
 
         // 控制命令服务启动
         Intent socketIntent = new Intent(this, SocketService.class);
@@ -2236,7 +2236,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
             case R.id.popup_settings_distance_single_layout:                // 设置单次测距指令
                 // The single reading comes back as a SingleDistanceEvent, shown as a tip.
                 if (mSocketService != null && mSocketService.isConnect()) {
-                    mSocketService.getDeviceSingleDistence();
+                    mSocketService.getDeviceSingleDistance();
                 } else {
                     tipFailed(R.string.connection_device_failed);
                 }
@@ -2247,7 +2247,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
                 // Continuous readings come back as ContinuousDistanceEvents, shown in
                 // home_distance_view.
                 if (mSocketService != null && mSocketService.isConnect()) {
-                    mSocketService.getDeviceContinuousDistence();
+                    mSocketService.getDeviceContinuousDistance();
                 } else {
                     tipFailed(R.string.connection_device_failed);
                 }

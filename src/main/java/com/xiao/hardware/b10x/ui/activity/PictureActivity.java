@@ -783,7 +783,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         CLOUD_OBTAINING,
         CLOUD_OBTAINED_FAILED,
         CLOUD_OBTAINED,
-        CLOUD_OBTAINED_EMPRT,
+        CLOUD_OBTAINED_EMPTY,
     }
 
     private SocketService mSocketService;
@@ -911,7 +911,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                 if(files != null && files.size() > 0) {
                     showFTPPictures();
                 } else {
-                    updatePopupPicturesWindowView(CloudState.CLOUD_OBTAINED_EMPRT);
+                    updatePopupPicturesWindowView(CloudState.CLOUD_OBTAINED_EMPTY);
                 }
             } else {
                 updatePopupPicturesWindowView(CloudState.CLOUD_OBTAINED_FAILED);
@@ -1026,7 +1026,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
             cloud_files_retry.setVisibility(View.GONE);
             cloud_files_selectall.setVisibility(View.VISIBLE);
             cloud_files_download.setVisibility(View.VISIBLE);
-        } else if(cloudState == CloudState.CLOUD_OBTAINED_EMPRT) {
+        } else if(cloudState == CloudState.CLOUD_OBTAINED_EMPTY) {
             cloud_files_content_listview.setVisibility(View.GONE);
             cloud_files_content_tips_layout.setVisibility(View.VISIBLE);
             cloud_files_content_tips_image.setImageResource(R.mipmap.cloud_files_empty);

@@ -764,7 +764,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 // list gets the empty state instead of a list.
                 List<CloudFile> files = mFtpClientService.getFtpFiles(RAConfig.FTPType.VIDEOS);
                 if (files == null || files.size() <= 0) {
-                    updatePopupVideosWindowView(CloudState.CLOUD_OBTAINED_EMPRT);
+                    updatePopupVideosWindowView(CloudState.CLOUD_OBTAINED_EMPTY);
                     return;
                 }
                 showFTPVideos();
@@ -831,7 +831,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * listing empty.
      */
     private enum CloudState {
-        CLOUD_DISCONNECT, CLOUD_OBTAINING, CLOUD_OBTAINED_FAILED, CLOUD_OBTAINED, CLOUD_OBTAINED_EMPRT,
+        CLOUD_DISCONNECT, CLOUD_OBTAINING, CLOUD_OBTAINED_FAILED, CLOUD_OBTAINED, CLOUD_OBTAINED_EMPTY,
     }
 
     /**
@@ -878,7 +878,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             cloud_files_retry.setVisibility(View.GONE);
             cloud_files_selectall.setVisibility(View.VISIBLE);
             cloud_files_download.setVisibility(View.VISIBLE);
-        } else if (cloudState == CloudState.CLOUD_OBTAINED_EMPRT) {
+        } else if (cloudState == CloudState.CLOUD_OBTAINED_EMPTY) {
             cloud_files_content_listview.setVisibility(View.GONE);
             cloud_files_content_tips_layout.setVisibility(View.VISIBLE);
             cloud_files_content_tips_image.setImageResource(R.mipmap.cloud_files_empty);
