@@ -59,7 +59,7 @@ public class MediaAdapter extends BaseAdapter {
     // Cell width: available width minus the spacing around the columns, split across the columns.
     private void initItemWidth(){
         int numcolumns = mContext.getResources().getInteger(R.integer.media_gallery_gridview_numcolumns);
-        int horizontal = (int) mContext.getResources().getDimensionPixelSize(R.dimen.media_gallery_gridview_hs);
+        int horizontal = mContext.getResources().getDimensionPixelSize(R.dimen.media_gallery_gridview_hs);
         itemSize = (int) ((XHelper.getScreenSize().getWidth() * 1f - (numcolumns + 1) * horizontal) / numcolumns);
         // Once the content view is laid out, its width replaces the screen-based one, so the cell
         // follows the window width. For example, a width of 1080 with 3 columns and spacing 10
@@ -141,9 +141,9 @@ public class MediaAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = View.inflate(mContext, R.layout.activity_media_item_layout, null);
             holder = new ViewHolder();
-            holder.image = (ImageView) convertView.findViewById(R.id.media_item_gallery_image);
-            holder.select = (ImageView) convertView.findViewById(R.id.media_item_gallery_select);
-            holder.play = (ImageView) convertView.findViewById(R.id.media_item_gallery_play);
+            holder.image = convertView.findViewById(R.id.media_item_gallery_image);
+            holder.select = convertView.findViewById(R.id.media_item_gallery_select);
+            holder.play = convertView.findViewById(R.id.media_item_gallery_play);
             // This is a one-shot layout listener. Once the toggle has layout params, it removes
             // itself and makes the toggle a square a third of itemSize. It then pads the left and
             // bottom by twice a fifth of that width. For example, itemSize 300 gives a 100x100

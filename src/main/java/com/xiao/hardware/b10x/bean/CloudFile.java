@@ -66,8 +66,6 @@ public class CloudFile implements Comparable<CloudFile>{
             file_name = file.getName();
         }
         cloudFile.file_name = file_name;
-
-        cloudFile.file_size = file.getSize();
         return cloudFile;
     }
 

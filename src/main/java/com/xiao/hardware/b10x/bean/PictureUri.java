@@ -32,11 +32,8 @@ public class PictureUri implements Comparable<PictureUri>{
                 return 0;
             }
         }else{
-            String local_name = picture_name;
-            String source_name = target.picture_name;
-
-            long local_parse = XHelper.parse_cloud_time(local_name);
-            long source_parse = XHelper.parse_cloud_time(source_name);
+            long local_parse = XHelper.parse_cloud_time(picture_name);
+            long source_parse = XHelper.parse_cloud_time(target.picture_name);
 
             long result = local_parse - source_parse;
             if(result > 0){

@@ -29,11 +29,8 @@ public class VideoUri implements Comparable<VideoUri>{
                 return 0;
             }
         }else{
-            String local_name = video_name;
-            String source_name = target.video_name;
-
-            long local_parse = XHelper.parse_cloud_time(local_name);
-            long source_parse = XHelper.parse_cloud_time(source_name);
+            long local_parse = XHelper.parse_cloud_time(video_name);
+            long source_parse = XHelper.parse_cloud_time(target.video_name);
 
             // Comparing by sign keeps the long difference from overflowing an int; e.g. name times
             // 100 against 200 give 1, so this entry sorts after the newer one.

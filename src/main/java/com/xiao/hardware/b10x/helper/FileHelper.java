@@ -309,11 +309,6 @@ public class FileHelper {
                             return 1;
                         }
                     }
-
-                    @Override
-                    public boolean equals(Object obj) {
-                        return true;
-                    }
                 });
                 for (int i = 0; i < tmpList.length; i++) {
                     list.add(tmpList[i]);
@@ -347,8 +342,7 @@ public class FileHelper {
         // Guesses from the file name's extension through the JDK's file name map without reading
         // the content. An unknown extension gives null.
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
-        String content = fileNameMap.getContentTypeFor(file.getName());
-        return content;
+        return fileNameMap.getContentTypeFor(file.getName());
     }
 
     public static boolean hasVideoFile(File file) {
@@ -383,9 +377,9 @@ public class FileHelper {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
             mmr.setDataSource(file.getPath());
-            item.video_duration = XHelper.getDurationText(Long.parseLong(mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)));
-            String width = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String height = mmr.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            item.video_duration = XHelper.getDurationText(Long.parseLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             item.video_rz = width + " x " + height;
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -351,7 +352,7 @@ public class GalleryHelper {
 
                 vindex = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
                 if (vindex != -1) {
-                    java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     long date = cursor.getLong(vindex);
                     // DATE_ADDED is in seconds, hence the factor of 1000, so 90 becomes 90000 ms.
                     // The format uses the default locale and time zone.
@@ -679,7 +680,7 @@ public class GalleryHelper {
 
                 vindex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                 if (vindex != -1) {
-                    java.text.SimpleDateFormat simpleDateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     long date = cursor.getLong(vindex);
                     // DATE_ADDED is in seconds, so it is multiplied by 1000 before formatting in
                     // the default time zone.

@@ -66,7 +66,7 @@ public class PrintMsg {
             // Masking with 0xFF keeps negative bytes as two hex digits instead of a sign-extended
             // int, so {0x0A, (byte) 0xFF} becomes "0a ff" after the trailing space is trimmed;
             // null or empty input gives "".
-            sb.append(String.format("%02x", (int) (b & 0xFF))).append(" ");
+            sb.append(String.format("%02x", b & 0xFF)).append(" ");
         }
 
         return sb.toString().trim();
@@ -107,7 +107,6 @@ public class PrintMsg {
         String file = "";
         for (int i = 0; i < elements.length; i++) {
             if ((elements[i].getClassName().indexOf("com.xiao.hardware.b10x.") > -1 || elements[i].getClassName().indexOf("com.serenegiant.") > -1 || elements[i].getClassName().indexOf("com.hti.usb.ir.") > -1) && elements[i].getClassName().indexOf(".PrintMsg") == -1) {
-                String tag = "_" + elements[i].getFileName();
                 file = "(" + elements[i].getFileName() + ":" + elements[i].getLineNumber() + ") ";
 
                 break;

@@ -128,13 +128,11 @@ public class XHelper {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             NetworkInterface networkInterface;
             Enumeration<InetAddress> inetAddresses;
-            InetAddress inetAddress;
             String ip;
             while (interfaces.hasMoreElements()) {
                 networkInterface = interfaces.nextElement();
                 inetAddresses = networkInterface.getInetAddresses();
-                for (InetAddress inetAddress1 : Collections.list(inetAddresses)) {
-                    inetAddress = inetAddress1;
+                for (InetAddress inetAddress : Collections.list(inetAddresses)) {
                     // IPv6 addresses are skipped, so only IPv4 text is collected.
                     if (inetAddress instanceof Inet6Address) {
                         continue;
@@ -203,11 +201,8 @@ public class XHelper {
 
     //获取设备屏幕大小
     public static Size getScreenSize() {
-        int screenWidth = 0, screenHeight = 0;
         DisplayMetrics dm = RAApplication.getAppContext().getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        return new Size(screenWidth, screenHeight);
+        return new Size(dm.widthPixels, dm.heightPixels);
     }
 
 
@@ -305,7 +300,6 @@ public class XHelper {
     public static Context getLanguageContext(Context ctx, RAConfig.LANGUAGE language) {
 
         Resources resource = ctx.getResources();
-        resource.getDisplayMetrics();
         Configuration config = resource.getConfiguration();
 
         Locale locale = Locale.ENGLISH;
@@ -371,7 +365,6 @@ public class XHelper {
 
     public static String getDeviceDistance(int distance) {
         String formatted;
-        String dis;
         if (distance < 0) {
             formatted = "D = " + 0 + "m";
         } else {
@@ -379,8 +372,7 @@ public class XHelper {
             // 12.3m"; negatives give "D = 0m"; String.format uses the default locale, so the
             // decimal separator can be a comma.
             formatted = String.format("%.1f", ((float) distance / 100));
-            dis = "D = " + formatted + "m";
-            return dis;
+            return "D = " + formatted + "m";
         }
         return formatted;
     }

@@ -960,38 +960,38 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         // and listeners must be repeated each time, because views from the previous layout are
         // gone.
         home_root_view = findViewById(R.id.home_root_view);
-        mHomeGalleryBtn = (ImageView) findViewById(R.id.home_gallery_icon);
-        mHomeGalleryText = (TextView) findViewById(R.id.home_gallery_text);
+        mHomeGalleryBtn = findViewById(R.id.home_gallery_icon);
+        mHomeGalleryText = findViewById(R.id.home_gallery_text);
 
-        mHomePictureBtn = (ImageView) findViewById(R.id.home_picture_icon);
-        mHomePictureText = (TextView) findViewById(R.id.home_picture_text);
+        mHomePictureBtn = findViewById(R.id.home_picture_icon);
+        mHomePictureText = findViewById(R.id.home_picture_text);
 
-        mHomeRecordBtn = (ImageView) findViewById(R.id.home_record_icon);
-        mHomeRecordText = (TextView) findViewById(R.id.home_record_text);
+        mHomeRecordBtn = findViewById(R.id.home_record_icon);
+        mHomeRecordText = findViewById(R.id.home_record_text);
 
-        mHomeBlankBtn = (ImageView) findViewById(R.id.home_blank_icon);
-        mHomeBlankText = (TextView) findViewById(R.id.home_blank_text);
+        mHomeBlankBtn = findViewById(R.id.home_blank_icon);
+        mHomeBlankText = findViewById(R.id.home_blank_text);
 
-        mHomeZoomBtn = (ImageView) findViewById(R.id.home_zoom_icon);
-        mHomeZoomText = (TextView) findViewById(R.id.home_zoom_text);
+        mHomeZoomBtn = findViewById(R.id.home_zoom_icon);
+        mHomeZoomText = findViewById(R.id.home_zoom_text);
 
-        mHomeFocusingBtn = (ImageView) findViewById(R.id.home_focusing_icon);
-        mHomeFocusingText = (TextView) findViewById(R.id.home_focusing_text);
+        mHomeFocusingBtn = findViewById(R.id.home_focusing_icon);
+        mHomeFocusingText = findViewById(R.id.home_focusing_text);
 
-        mHomeImagemodeBtn = (ImageView) findViewById(R.id.home_imagemode_icon);
-        mHomeImagemodeText = (TextView) findViewById(R.id.home_imagemode_text);
+        mHomeImagemodeBtn = findViewById(R.id.home_imagemode_icon);
+        mHomeImagemodeText = findViewById(R.id.home_imagemode_text);
 
-        mHomePaletteBtn = (ImageView) findViewById(R.id.home_palette_icon);
-        mHomePaletteText = (TextView) findViewById(R.id.home_palette_text);
+        mHomePaletteBtn = findViewById(R.id.home_palette_icon);
+        mHomePaletteText = findViewById(R.id.home_palette_text);
 
-        mHomeSettingBtn = (ImageView) findViewById(R.id.home_setting_icon);
-        mHomeSettingText = (TextView) findViewById(R.id.home_setting_text);
+        mHomeSettingBtn = findViewById(R.id.home_setting_icon);
+        mHomeSettingText = findViewById(R.id.home_setting_text);
 
-        mVideoFrameView = (ImageView) findViewById(R.id.video_frame_view);
+        mVideoFrameView = findViewById(R.id.video_frame_view);
 
-        mHomeVideoPlayImage = (ImageView) findViewById(R.id.home_video_play_image);
+        mHomeVideoPlayImage = findViewById(R.id.home_video_play_image);
 
-        mHomeVideoRecordTime = (TextView) findViewById(R.id.home_video_record_time);
+        mHomeVideoRecordTime = findViewById(R.id.home_video_record_time);
 
         // 测距视图
         home_distance_view = findViewById(R.id.home_distance_view);
@@ -1139,13 +1139,13 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
             if (mSearchService.getSearchDevices().isEmpty()) {
                 showSearchFailedDialog();
             } else {
-                RemoteDevice device = (RemoteDevice) mSearchService.getSearchDevices().get(0);
+                RemoteDevice device = mSearchService.getSearchDevices().get(0);
                 // 判断Socket服务是否启动
                 if (mSocketService == null || mSocketService.isConnect()) {
                     return;
                 }
                 // 连接第一个服务设备信息
-                mSocketService.connectDevice(((RemoteDevice) mSearchService.getSearchDevices().get(0)).cloneDevice(), true);
+                mSocketService.connectDevice(device.cloneDevice(), true);
             }
         }
     }

@@ -268,8 +268,8 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         });
         titlebar_back.setOnClickListener(PictureActivity.this);
 
-        titlebar_title = (TextView)findViewById(R.id.titlebar_title);
-        picture_nothing_text = (TextView)findViewById(R.id.picture_nothing_text);
+        titlebar_title = findViewById(R.id.titlebar_title);
+        picture_nothing_text = findViewById(R.id.picture_nothing_text);
         // The same title choice by media type is made again in onInterceptBack when leaving the
         // detail view.
         if(mediaType == RAConfig.MediaType.PICTURE_LOCAL) {
@@ -299,7 +299,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         });
         titlebar_menu.setOnClickListener(PictureActivity.this);
 
-        picture_gridview = (GridView)findViewById(R.id.picture_gridview);
+        picture_gridview = findViewById(R.id.picture_gridview);
         // Column count comes from integer resources that differ for landscape and portrait.
         if(XHelper.orientationLandscape(this)) {
             picture_gridview.setNumColumns(this.getResources().getInteger(R.integer.gallery_gridview_land_numcolumns));
@@ -328,7 +328,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         picture_nothing_search.setOnClickListener(PictureActivity.this);
 
         picture_detailed = findViewById(R.id.picture_detailed);
-        picture_detailed_image = (ImageView)findViewById(R.id.picture_detailed_image);
+        picture_detailed_image = findViewById(R.id.picture_detailed_image);
         // Detail-image gestures: a horizontal move of more than 25 px between down and up pages
         // through the pictures, and anything shorter counts as a tap that hides the info panel.
         picture_detailed_image.setOnTouchListener(new View.OnTouchListener() {
@@ -407,7 +407,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                 picture_detailed_rotate.setLayoutParams(lm);
             }
         });
-        picture_cloud = (ImageView)findViewById(R.id.picture_cloud);
+        picture_cloud = findViewById(R.id.picture_cloud);
         if(mediaType == RAConfig.MediaType.PICTURE_CLOUD) {
             picture_cloud.setVisibility(View.VISIBLE);
             picture_cloud.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -437,11 +437,11 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         picture_detailed_rotate.setOnClickListener(PictureActivity.this);
 
         picture_detailed_info = findViewById(R.id.picture_detailed_info);
-        picture_detailed_filename = (TextView)findViewById(R.id.picture_detailed_filename);
-        picture_detailed_capturetime = (TextView)findViewById(R.id.picture_detailed_capturetime);
-        picture_detailed_resolution = (TextView)findViewById(R.id.picture_detailed_resolution);
-        picture_detailed_filesize = (TextView)findViewById(R.id.picture_detailed_filesize);
-        picture_detailed_storage = (TextView)findViewById(R.id.picture_detailed_storage);
+        picture_detailed_filename = findViewById(R.id.picture_detailed_filename);
+        picture_detailed_capturetime = findViewById(R.id.picture_detailed_capturetime);
+        picture_detailed_resolution = findViewById(R.id.picture_detailed_resolution);
+        picture_detailed_filesize = findViewById(R.id.picture_detailed_filesize);
+        picture_detailed_storage = findViewById(R.id.picture_detailed_storage);
     }
 
     @Override
@@ -874,15 +874,15 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
                     .create();
             mPopupPicturesWindowView.setFocusable(true);
             View popupView = mPopupPicturesWindowView.getContentView();
-            cloud_files_title_message = (TextView)popupView.findViewById(R.id.cloud_files_title_message);
+            cloud_files_title_message = popupView.findViewById(R.id.cloud_files_title_message);
             cloud_files_title_message.setText(PictureActivity.this.getStringValue(R.string.popup_cloud_pictures_title));
             cloud_files_title_close = popupView.findViewById(R.id.cloud_files_title_close);
-            cloud_files_content_listview = (ListView)popupView.findViewById(R.id.cloud_files_content_listview);
+            cloud_files_content_listview = popupView.findViewById(R.id.cloud_files_content_listview);
             cloud_files_content_tips_layout = popupView.findViewById(R.id.cloud_files_content_tips_layout);
-            cloud_files_content_tips_image = (ImageView)popupView.findViewById(R.id.cloud_files_content_tips_image);
-            cloud_files_content_tips_message = (TextView)popupView.findViewById(R.id.cloud_files_content_tips_message);
+            cloud_files_content_tips_image = popupView.findViewById(R.id.cloud_files_content_tips_image);
+            cloud_files_content_tips_message = popupView.findViewById(R.id.cloud_files_content_tips_message);
             cloud_files_menu_layout = popupView.findViewById(R.id.cloud_files_menu_layout);
-            cloud_files_selectall = (TextView)popupView.findViewById(R.id.cloud_files_selectall);
+            cloud_files_selectall = popupView.findViewById(R.id.cloud_files_selectall);
             // Starts in the select-all direction, matching the initial label.
             cloud_files_selectall.setTag(true);
             cloud_files_retry = popupView.findViewById(R.id.cloud_files_retry);

@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -79,7 +80,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     private View video_detailed_play;
     private View video_detailed_infoicon;
 
-    private android.view.animation.Animation cloud_obtaining_animation;
+    private Animation cloud_obtaining_animation;
 
     private View video_detailed_info;
     private TextView video_detailed_filename;
@@ -479,9 +480,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         if (show_video_index < 0 || show_video_index >= mVideos.size()) {
             return;
         }
-        String s = mVideos.get(show_video_index).video_uri.toString();
         Intent intent = new Intent(this, VideoPlayActivity.class);
-        intent.putExtra(VideoPlayActivity.VIDEO_KEY, s);
+        intent.putExtra(VideoPlayActivity.VIDEO_KEY, mVideos.get(show_video_index).video_uri.toString());
         startActivity(intent);
     }
 
@@ -559,10 +559,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      * match the index switch below.
      */
     private void showMenu() {
-        List items = new ArrayList<>();
+        List<String> items = new ArrayList<>();
         if (mVideos == null || mVideos.size() <= 0) {
             items.add(getStringValue(R.string.gallery_menu_searchagain_title));
-            BottomMenu.show((String[]) items.toArray(new String[items.size()]))
+            BottomMenu.show(items.toArray(new String[items.size()]))
                     .setMessage(getStringValue(R.string.video_title) + "\n")
                     .setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                         @Override
@@ -577,7 +577,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
             items.add(getStringValue(R.string.gallery_menu_deselect_title));
             items.add(getStringValue(R.string.gallery_menu_delete_title));
             items.add(getStringValue(R.string.gallery_menu_share_title));
-            BottomMenu.show((String[]) items.toArray(new String[items.size()]))
+            BottomMenu.show(items.toArray(new String[items.size()]))
                     .setMessage(getStringValue(R.string.video_title) + "\n")
                     .setOnMenuItemClickListener(new OnMenuItemClickListener<BottomMenu>() {
                         @Override
@@ -623,11 +623,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
                 intent.putExtra(Intent.EXTRA_STREAM, selected.get(0).video_uri);
                 intent.setType("video/mp4");
             } else {// 多个分享
-                ArrayList uris = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 // Collects only the URIs, since EXTRA_STREAM for multiple items is a list of
                 // Parcelable URIs.
-                for (VideoUri imageUri : selected) {
-                    uris.add(imageUri.video_uri);
+                for (VideoUri videoUri : selected) {
+                    uris.add(videoUri.video_uri);
                 }
                 intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -702,13 +702,12 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
      */
     private void makePopupVideosWindowView() {
         if (mPopupVideosWindowView == null) {
-            int width = -1;
             // The popup takes 68% of the screen height, e.g. 2000 px gives 1360 px.
             int height = (int) (XHelper.getScreenSize().getHeight() * 0.68f);
             mPopupVideosWindowView = new CommonPopupWindow.Builder(
                     XHelper.getLanguageContext(VideoActivity.this, ShareHelper.getLanguage()))
                     .setView(R.layout.popup_device_cloud_file)
-                    .setWidthAndHeight(width, height)
+                    .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, height)
                     .setOutsideTouchable(true)
                     .create();
             mPopupVideosWindowView.setFocusable(true);
