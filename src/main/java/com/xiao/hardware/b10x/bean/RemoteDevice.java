@@ -7,6 +7,8 @@ package com.xiao.hardware.b10x.bean;
 
 import android.text.TextUtils;
 
+import com.xiao.hardware.b10x.helper.RAConfig;
+
 /**
  * @Description 远程设备类
  */
@@ -15,7 +17,7 @@ public class RemoteDevice {
 
     public String mac;              //mac地址
     public String host;             //ip地址
-    public int port = 8080;         //端口号
+    public int port = RAConfig.TCP_CONN_PORT;         //端口号
     public String rtsp;             //rtsp地址
     public String device_type = DEVICE_HT_B101;   //设备类型
 

@@ -99,10 +99,10 @@ public class FTPDownloadHelper {
         @Override
         public void run() {
             try {
-                // Connects to the fixed port 2121 and needs a positive completion reply before
+                // Connects to the FTP port and needs a positive completion reply before
                 // logging in. Each failure before the file loop posts DOWNLOAD_FAILED with a null
                 // file.
-                client.connect(host, 2121);
+                client.connect(host, RAConfig.FTP_PORT);
                 if (FTPReply.isPositiveCompletion(client.getReplyCode())) {
                     if (client.login(RAConfig.FTP_USER, RAConfig.FTP_PWD)) {
                         // Passive mode makes the client open the data connections to the server.
@@ -112,9 +112,9 @@ public class FTPDownloadHelper {
                             // The folder name's bytes are reread as ISO-8859-1, the charset
                             // FTPClient uses by default, so these ASCII names pass through
                             // unchanged.
-                            download_path = new String("/IMGS".getBytes(), StandardCharsets.ISO_8859_1);
+                            download_path = new String(RAConfig.FTP_PICTURE_DIR.getBytes(), StandardCharsets.ISO_8859_1);
                         } else {
-                            download_path = new String("/Video".getBytes(), StandardCharsets.ISO_8859_1);
+                            download_path = new String(RAConfig.FTP_VIDEO_DIR.getBytes(), StandardCharsets.ISO_8859_1);
                         }
                         // Moves up one level before entering the type folder, so that folder is
                         // resolved from the parent of the login directory. If either change fails,

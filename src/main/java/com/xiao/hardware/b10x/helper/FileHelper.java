@@ -49,7 +49,7 @@ public class FileHelper {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String name = file_name.substring(0, file_name.lastIndexOf(".")) + ".MP4";
+            String name = file_name.substring(0, file_name.lastIndexOf(".")) + RAConfig.MOVIES_SUFFIX;
             File target = new File(file.getAbsolutePath() + File.separator + name);
             if (!isWithinDir(file, target)) {
                 return null;
@@ -91,7 +91,7 @@ public class FileHelper {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String name = file_name.substring(0, file_name.lastIndexOf(".")) + ".JPG";
+            String name = file_name.substring(0, file_name.lastIndexOf(".")) + RAConfig.PICTURES_SUFFIX;
             File target = new File(file.getAbsolutePath() + File.separator + name);
             if (!isWithinDir(file, target)) {
                 return null;
@@ -133,7 +133,7 @@ public class FileHelper {
             File dir = getCapturePicturesRootDir();
             // The name comes from the current milliseconds, so two calls in the same millisecond
             // give the same path. The file itself is not created.
-            String name = System.currentTimeMillis() + ".JPG";
+            String name = System.currentTimeMillis() + RAConfig.PICTURES_SUFFIX;
             return new File(dir.getAbsolutePath() + File.separator + name);
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +177,7 @@ public class FileHelper {
     public static File getRecordVideoFile() {
         try {
             File dir = getRecordVideosRootDir();
-            String name = System.currentTimeMillis() + ".MP4";
+            String name = System.currentTimeMillis() + RAConfig.MOVIES_SUFFIX;
             return new File(dir.getAbsolutePath() + File.separator + name);
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,12 +216,12 @@ public class FileHelper {
         // e.g. address cam1 at 123456 ms gives cam1_123456.jpg. A null address makes replace
         // throw, which is caught. Failure to create the file also returns an empty string.
         try {
-            String _path = getRootPath("TakePictures");
+            String _path = getRootPath(RAConfig.MEDIA_DIRECTORY_PICTURES);
             File _f = new File(_path);
             if (!_f.exists()) {
                 _f.mkdirs();
             }
-            String filename = "[_host]_[_time].jpg";
+            String filename = RAConfig.PICTURES_NAME_FORMAT;
             filename = filename.replace("[_host]", address).replace("[_time]", String.valueOf(System.currentTimeMillis()));
             _path = _path + File.separator + filename;
             File file = new File(_path);
@@ -245,12 +245,12 @@ public class FileHelper {
     public static String getRecordFilePath(String address) {
         // Same scheme as getPicturePath, but creates an empty .mp4 file in RecordMovies.
         try {
-            String _path = getRootPath("RecordMovies");
+            String _path = getRootPath(RAConfig.MEDIA_DIRECTORY_MOVIES);
             File _f = new File(_path);
             if (!_f.exists()) {
                 _f.mkdirs();
             }
-            String filename = "[_host]_[_time].mp4";
+            String filename = RAConfig.MOVIE_NAME_FORMAT;
             filename = filename.replace("[_host]", address).replace("[_time]", String.valueOf(System.currentTimeMillis()));
             _path = _path + File.separator + filename;
             File file = new File(_path);
@@ -281,13 +281,13 @@ public class FileHelper {
         try {
             File[] tmpList = null;
             if (type == 1) {
-                String picPath = getRootPath("TakePictures");
+                String picPath = getRootPath(RAConfig.MEDIA_DIRECTORY_PICTURES);
                 File f = new File(picPath);
                 if (f.exists()) {
                     tmpList = f.listFiles();
                 }
             } else if (type == 2) {
-                String videoPath = getRootPath("RecordMovies");
+                String videoPath = getRootPath(RAConfig.MEDIA_DIRECTORY_MOVIES);
                 File f1 = new File(videoPath);
                 if (f1.exists()) {
                     tmpList = f1.listFiles();

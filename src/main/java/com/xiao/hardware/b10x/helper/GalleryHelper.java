@@ -60,7 +60,7 @@ public class GalleryHelper {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The name is the current epoch milliseconds plus .MP4, so a millis value of 1234
             // gives 1234.MP4; two calls in the same millisecond ask for the same name.
-            String video_name = System.currentTimeMillis() + ".MP4";
+            String video_name = System.currentTimeMillis() + RAConfig.MOVIES_SUFFIX;
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + RAConfig.MEDIA_VIDEO_FOLDER);
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, video_name);
@@ -140,7 +140,7 @@ public class GalleryHelper {
         // then deleted. Before Q the file stays where it is and only its path is registered, so
         // the source is never deleted there.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            String video_name = System.currentTimeMillis() + ".MP4";
+            String video_name = System.currentTimeMillis() + RAConfig.MOVIES_SUFFIX;
             ContentValues video_detail = new ContentValues();
             video_detail.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + File.separator + RAConfig.MEDIA_VIDEO_FOLDER);
             video_detail.put(MediaStore.MediaColumns.DISPLAY_NAME, video_name);
@@ -449,7 +449,7 @@ public class GalleryHelper {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             // Named with the current epoch milliseconds plus .JPG, for example 1234.JPG.
-            String picture_name = System.currentTimeMillis() + ".JPG";
+            String picture_name = System.currentTimeMillis() + RAConfig.PICTURES_SUFFIX;
 
             ContentValues picture_detail = new ContentValues();
             picture_detail.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + RAConfig.MEDIA_IMAGE_FOLDER);
@@ -732,7 +732,7 @@ public class GalleryHelper {
 
         // Keeps the name up to its last dot and forces .JPG, so 100.7Z becomes 100.JPG; filename
         // must contain a dot.
-        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + ".JPG";
+        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + RAConfig.PICTURES_SUFFIX;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
@@ -803,7 +803,7 @@ public class GalleryHelper {
 
         // Uses the same renaming as getDownloadPictureMediaFile, so both refer to the same entry
         // name.
-        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + ".JPG";
+        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + RAConfig.PICTURES_SUFFIX;
 
         ContentResolver content_resolver = RAApplication.getAppContext().getContentResolver();
         // The pattern matches any path containing cloud folder/sn/name, so sn A1 and 100.7Z look
@@ -839,7 +839,7 @@ public class GalleryHelper {
 
         // Keeps the name up to its last dot and forces .MP4, so 100.mp4 becomes 100.MP4; filename
         // must contain a dot.
-        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + ".MP4";
+        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + RAConfig.MOVIES_SUFFIX;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
@@ -904,7 +904,7 @@ public class GalleryHelper {
         }
 
         // Uses the same renaming as getDownloadVideoMediaFile so the search targets the same name.
-        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + ".MP4";
+        final String save_filename = filename.substring(0, filename.lastIndexOf(".")) + RAConfig.MOVIES_SUFFIX;
 
         ContentResolver content_resolver = RAApplication.getAppContext().getContentResolver();
         // Matches cloud video folder/sn/name anywhere in RELATIVE_PATH on Q and later, or in DATA

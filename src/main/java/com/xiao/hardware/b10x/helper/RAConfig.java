@@ -82,7 +82,7 @@ public class RAConfig {
      * constants are upper case.
      */
     public static final String PICTURES_NAME_FORMAT = "[_host]_[_time].jpg";
-    public static final String PICTURS_SUFFIX = ".JPG";
+    public static final String PICTURES_SUFFIX = ".JPG";
     public static final String MOVIE_NAME_FORMAT = "[_host]_[_time].mp4";
     public static final String MOVIES_SUFFIX = ".MP4";
 

@@ -101,13 +101,13 @@ public class FtpClientService extends Service {
     public void getDeviceFiles(RemoteDevice device, RAConfig.FTPType type) {
         // Code 1 is posted before any checks, so listeners always see a start event, then later
         // either 2 (success) or 3 (failure).
-        postEvent(new CloudFileEvent(type, 1));
+        postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_START));
 
         if (device == null || TextUtils.isEmpty(device.mac) || TextUtils.isEmpty(device.host)) {
             // The failure is delayed by one second rather than posted at once, so it arrives after
             // the start event has been handled.
             mHandler.postDelayed(() -> {
-                postEvent(new CloudFileEvent(type, 3));
+                postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_FAILED));
             }, 1000);
             return;
         }
@@ -132,18 +132,18 @@ public class FtpClientService extends Service {
             FTPClient client = new FTPClient();
 
             try {
-                client.connect(ftpClient.host, 2121);
+                client.connect(ftpClient.host, RAConfig.FTP_PORT);
                 int reply = client.getReplyCode();
                 if (!FTPReply.isPositiveCompletion(reply)) {
                     Alog.e("获取失败#连接错误");
-                    postEvent(new CloudFileEvent(type, 3));
+                    postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_FAILED));
                     client.disconnect();
                     return;
                 }
                 boolean login = client.login(RAConfig.FTP_USER, RAConfig.FTP_PWD);
                 if (!login) {
                     Alog.e("获取失败#登录失败");
-                    postEvent(new CloudFileEvent(type, 3));
+                    postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_FAILED));
                     client.disconnect();
                     return;
                 }
@@ -156,10 +156,10 @@ public class FtpClientService extends Service {
                 if (ftpClient.type == RAConfig.FTPType.PICTURES) {
                     // Both folder names are plain ASCII, so encoding with the default charset and
                     // decoding as ISO-8859-1 leaves the text unchanged.
-                    byte[] bytes = "/IMGS".getBytes();
+                    byte[] bytes = RAConfig.FTP_PICTURE_DIR.getBytes();
                     path = new String(bytes, StandardCharsets.ISO_8859_1);
                 } else {
-                    byte[] bytes = "/Video".getBytes();
+                    byte[] bytes = RAConfig.FTP_VIDEO_DIR.getBytes();
                     path = new String(bytes, StandardCharsets.ISO_8859_1);
                 }
 
@@ -167,7 +167,7 @@ public class FtpClientService extends Service {
                 boolean pathExists = client.changeToParentDirectory() && client.changeWorkingDirectory(path);
                 if (!pathExists) {
                     Alog.e("获取失败#目录切换错误");
-                    postEvent(new CloudFileEvent(type, 3));
+                    postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_FAILED));
                     client.disconnect();
                     return;
                 }
@@ -178,7 +178,7 @@ public class FtpClientService extends Service {
                 ftpClient.updateFiles(files);
 
                 Alog.e("文件列表加载完成：" + type);
-                postEvent(new CloudFileEvent(type, 2));
+                postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_SUCCESS));
 
                 client.disconnect();
             } catch (Exception e) {
@@ -187,7 +187,7 @@ public class FtpClientService extends Service {
 
                 // Any exception, including one thrown by connect or listFiles, still yields a
                 // failure event before the disconnect attempt.
-                postEvent(new CloudFileEvent(type, 3));
+                postEvent(new CloudFileEvent(type, CloudFileEvent.CLOUD_GET_FAILED));
                 try {
                     client.disconnect();
                 } catch (Exception e1) {
@@ -210,7 +210,7 @@ public class FtpClientService extends Service {
             if (ftpClient == null) {
                 // Without a prior listing there is no host to download from, so a code 4 is
                 // posted, which onDownloadEvent turns into a failure message.
-                postEvent(new DownloadEvent(null, type, 4));
+                postEvent(new DownloadEvent(null, type, DownloadEvent.DOWNLOAD_FAILED));
                 return;
             }
             // The pending list is stored first, so the result events from FTPDownloadHelper can
@@ -270,13 +270,13 @@ public class FtpClientService extends Service {
 
         // Codes 2 and 3 both drop the single finished file from the pending list, while 4 clears
         // the whole list and alerts the user.
-        if (event.code == 1) {
+        if (event.code == DownloadEvent.DOWNLOAD_FILE_PROGRESS) {
             // Nothing to update for this code
-        } else if (event.code == 2) {
+        } else if (event.code == DownloadEvent.DOWNLOAD_FILE_SUCCESS) {
             if (ftpClient != null) ftpClient.removeDownloadFile(event.file);
-        } else if (event.code == 3) {
+        } else if (event.code == DownloadEvent.DOWNLOAD_FILE_FAILED) {
             if (ftpClient != null) ftpClient.removeDownloadFile(event.file);
-        } else if (event.code == 4) {
+        } else if (event.code == DownloadEvent.DOWNLOAD_FAILED) {
             if (ftpClient != null) ftpClient.clearDownloadFiles();
             showDownloadFailedMessage(event.type);
         }

@@ -850,7 +850,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         // 移除视频时间显示
         mHandler.removeMessages(WHAT_RECORD_TIME);
         // 太早结束录制
-        if (System.currentTimeMillis() - mRecordStartTime < 2000) {
+        if (System.currentTimeMillis() - mRecordStartTime < RAConfig.RECORD_VIDEO_MIN_TIME) {
             tipFailed(R.string.record_video_nostart_error1);
         }
     }
@@ -1270,7 +1270,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
         // 移除重连消息
         mHandler.removeMessages(WHAT_RTSP_REPLAY);
         // 5S内没有新的帧数据则重新播放
-        mHandler.sendEmptyMessageDelayed(WHAT_RTSP_REPLAY, 5000);
+        mHandler.sendEmptyMessageDelayed(WHAT_RTSP_REPLAY, RAConfig.RTSP_REPLAY_TIMEOUT);
 
         // 直接播放每帧数据
         if (mVideoFrameBitmap == null) {
@@ -1397,7 +1397,7 @@ public class HomeActivity extends BaseActivity implements OnPlayCallback, Record
     public void onInfoEvent(InfoEvent event) {
         // The reported dev_type is checked first. A supported type is stored on the socket service
         // and the stream is started. An unsupported type opens a dialog that cannot be cancelled.
-        if (event.code == 1) {
+        if (event.code == InfoEvent.INFO_CODE_GET_SUCCESS) {
             // 验证设备类型是否支持
             if (XHelper.verificationDevType(event.dev_type)) {
                 // 更新设备型号信息

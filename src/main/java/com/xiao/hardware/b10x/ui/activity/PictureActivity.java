@@ -904,9 +904,9 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudFileEvent(CloudFileEvent event) {
         if(event.type == RAConfig.FTPType.PICTURES) {
-            if(event.code == 1) {
+            if(event.code == CloudFileEvent.CLOUD_GET_START) {
                 updatePopupPicturesWindowView(CloudState.CLOUD_OBTAINING);
-            } else if(event.code == 2) {
+            } else if(event.code == CloudFileEvent.CLOUD_GET_SUCCESS) {
                 List<CloudFile> files = mFtpClientService.getFtpFiles(RAConfig.FTPType.PICTURES);
                 if(files != null && files.size() > 0) {
                     showFTPPictures();
@@ -928,7 +928,7 @@ public class PictureActivity extends BaseActivity implements View.OnClickListene
         if(mCloudFilesAdapter != null && mFtpClientService != null) {
             mCloudFilesAdapter.setFiles(mFtpClientService.getFtpFiles(RAConfig.FTPType.PICTURES));
         }
-        if(event.code == 2) {
+        if(event.code == PictureDownloadEvent.DOWNLOAD_FILE_SUCCESS) {
             // The reloaded grid replaces an open detail view, so it is closed as back closes it.
             onInterceptBack();
             showPictures();

@@ -756,9 +756,9 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloudFileEvent(CloudFileEvent event) {
         if (event.type == RAConfig.FTPType.VIDEOS) {
-            if (event.code == 1) {
+            if (event.code == CloudFileEvent.CLOUD_GET_START) {
                 updatePopupVideosWindowView(CloudState.CLOUD_OBTAINING);
-            } else if (event.code == 2) {
+            } else if (event.code == CloudFileEvent.CLOUD_GET_SUCCESS) {
                 // On completion the files are read back from the FTP service, and an empty or null
                 // list gets the empty state instead of a list.
                 List<CloudFile> files = mFtpClientService.getFtpFiles(RAConfig.FTPType.VIDEOS);
@@ -782,7 +782,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener,
         if (mCloudFilesAdapter != null && mFtpClientService != null) {
             mCloudFilesAdapter.setFiles(mFtpClientService.getFtpFiles(RAConfig.FTPType.VIDEOS));
         }
-        if (event.code == 2) {
+        if (event.code == VideoDownloadEvent.DOWNLOAD_FILE_SUCCESS) {
             // The reloaded grid replaces an open detail view, so it is closed as back closes it.
             onInterceptBack();
             showVideos();
