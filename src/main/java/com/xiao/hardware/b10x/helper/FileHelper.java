@@ -216,15 +216,15 @@ public class FileHelper {
         // e.g. address cam1 at 123456 ms gives cam1_123456.jpg. A null address makes replace
         // throw, which is caught. Failure to create the file also returns an empty string.
         try {
-            String _path = getRootPath(RAConfig.MEDIA_DIRECTORY_PICTURES);
-            File _f = new File(_path);
-            if (!_f.exists()) {
-                _f.mkdirs();
+            String path = getRootPath(RAConfig.MEDIA_DIRECTORY_PICTURES);
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             String filename = RAConfig.PICTURES_NAME_FORMAT;
             filename = filename.replace("[_host]", address).replace("[_time]", String.valueOf(System.currentTimeMillis()));
-            _path = _path + File.separator + filename;
-            File file = new File(_path);
+            path = path + File.separator + filename;
+            File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -245,15 +245,15 @@ public class FileHelper {
     public static String getRecordFilePath(String address) {
         // Same scheme as getPicturePath, but creates an empty .mp4 file in RecordMovies.
         try {
-            String _path = getRootPath(RAConfig.MEDIA_DIRECTORY_MOVIES);
-            File _f = new File(_path);
-            if (!_f.exists()) {
-                _f.mkdirs();
+            String path = getRootPath(RAConfig.MEDIA_DIRECTORY_MOVIES);
+            File dir = new File(path);
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             String filename = RAConfig.MOVIE_NAME_FORMAT;
             filename = filename.replace("[_host]", address).replace("[_time]", String.valueOf(System.currentTimeMillis()));
-            _path = _path + File.separator + filename;
-            File file = new File(_path);
+            path = path + File.separator + filename;
+            File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
